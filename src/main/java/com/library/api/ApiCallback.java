@@ -1,0 +1,7 @@
+package com.library.api;
+
+public interface ApiCallback {
+    void onPrepare();
+
+    void onResult(Object o);
+}

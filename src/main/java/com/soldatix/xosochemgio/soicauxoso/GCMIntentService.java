@@ -1,0 +1,99 @@
+package com.soldatix.xosochemgio.soicauxoso;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.n;
+import android.widget.Toast;
+
+import com.google.android.gcm.GCMBaseIntentService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GCMIntentService extends GCMBaseIntentService {
+
+    @Override
+    protected void onError(Context context, String errorId) {
+    }
+
+    @Override
+    public void onRegistered(Context context, String regId) {
+        Context c = getApplicationContext();
+        String packageName = c.getPackageName();
+
+        // Appending "" turns a null id into the text "null".
+        GCM.GcmRegistry.registerUser(regId + "", GCM.AppChecker.installedPackage);
+
+        Toast.makeText(getBaseContext(), regId, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onUnregistered(Context context, String regId) {
+        final String message = "Device unregistered: regId = " + regId;
+    }
+
+    @Override
+    protected void onMessage(Context context, Intent intent) {
+        // This is null when the intent carries no "payload" extra.
+        String payload = intent.getStringExtra("payload");
+        final String message = "payload: " + payload;
+
+        GCM.NotificationPayload notificationPayload = new GCM.NotificationPayload(getApplicationContext(), payload);
+        Context ctx = notificationPayload.context;
+        payload = notificationPayload.text;
+
+        try {
+            n.d builder = new n.d(ctx);
+            builder.b(16);
+
+            // A missing Title, Content, Url or Type key throws JSONException, which is caught
+            // below, so no notification appears. Url is required even for type 1.
+            JSONObject obj = new JSONObject(payload);
+            String title = obj.getString("Title");
+            String content = obj.getString("Content");
+            String strUrl = obj.getString("Url");
+            String strName = "";
+            int msgType = obj.getInt("Type");
+
+            builder.b = title;
+            builder.c = content;
+            builder.a(R.drawable.icon_128);
+            builder.r.defaults = Notification.DEFAULT_ALL;
+            builder.r.flags |= Notification.FLAG_SHOW_LIGHTS;
+            builder.a(System.currentTimeMillis());
+
+            // Type 0, or any value other than 1 and 2, leaves this null and shows nothing.
+            Intent notificationIntent = null;
+
+            //Type = 0 : Khong show message
+            //Type = 1 : Show message
+            //Type = 2 : Show message, neu strName chua cai dat trong may -> open url
+
+            if (msgType == 0) {
+            } else if (msgType == 1) {
+                notificationIntent = new Intent(ctx, SplashScreen.class);
+
+                GCM.NotificationPayload.showNotification(notificationIntent, ctx, builder);
+
+            } else if (msgType == 2) {
+                strName = obj.getString("IdApp");
+
+                notificationIntent = new Intent(Intent.ACTION_VIEW);
+                notificationIntent.setData(Uri.parse(strUrl));
+
+                // Type 2 notifies only when the IdApp package is absent. Tapping the notification
+                // opens Url.
+                if (!GCM.AppChecker.isAppInstalled(ctx, strName)) {
+
+                    GCM.NotificationPayload.showNotification(notificationIntent, ctx, builder);
+                }
+            }
+
+        } catch (JSONException e) {
+            // A malformed payload is only logged. No notification is shown.
+            e.printStackTrace();
+        }
+    }
+}
