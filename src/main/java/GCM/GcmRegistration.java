@@ -23,10 +23,10 @@ public final class GcmRegistration {
                 }
             };
             RequestParams params = new RequestParams();
-            params.put("cmd", "registerUser");
-            params.put("params", "tokenid,deviceid");
-            params.put("tokenid", regId);
-            params.put("deviceid", deviceId);
+            params.add("cmd", "registerUser");
+            params.add("params", "tokenid,deviceid");
+            params.add("tokenid", regId);
+            params.add("deviceid", deviceId);
             new UserRegistrar$2(registrar, params, new UserRegistrar$1(registrar, callback)).execute(callback);
         }
     }

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.n;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.Random;
 
@@ -21,9 +21,9 @@ public final class NotificationHelper {
      * Each call posts under a random id from 0 to 99, so a later notification replaces an earlier
      * one when their ids match.
      */
-    public static void showNotification(Intent notifyIntent, Context context, n.d mBuilder) {
+    public static void showNotification(Intent notifyIntent, Context context, NotificationCompat.Builder mBuilder) {
         notifyIntent.setFlags(805306368);
-        mBuilder.d = PendingIntent.getActivity(context, 0, notifyIntent, 0);
-        ((NotificationManager) context.getSystemService("notification")).notify(new Random().nextInt(100), mBuilder.a());
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notifyIntent, 0));
+        ((NotificationManager) context.getSystemService("notification")).notify(new Random().nextInt(100), mBuilder.build());
     }
 }

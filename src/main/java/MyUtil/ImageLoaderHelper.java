@@ -2,9 +2,9 @@ package MyUtil;
 
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.c;
-import com.nostra13.universalimageloader.core.d;
-import com.nostra13.universalimageloader.core.display.b;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.soldatix.xosochemgio.soicauxoso.R;
 
 /**
@@ -24,7 +24,7 @@ public final class ImageLoaderHelper {
     public static String phone;
     public static String fullName;
     public static String lastMessage;
-    public static boolean debugMode = false;
+    public static boolean DEBUG = false;
     public static int pageSize = 10;
     public static String email = "";
     public static String nickname = "";
@@ -40,18 +40,32 @@ public final class ImageLoaderHelper {
     public static int selectedTab = 1;
     public static boolean firstLaunch = true;
     public static int notificationCount = 0;
+    public static int startPage = 0;
+    public static int totalPages = 0;
+    public static String message = "";
+    public static String accessToken = "";
+    public static String ticketTitle = "";
+    public static String ticketCode = "";
+    public static String dateText = "";
+    public static int loadCount = 0;
+    public static String result = "";
+    public static int lotteryType = 0;
+    public static String region = "";
+    public static int maxRetries = 0;
+    public static int offset = 0;
+    public static int pageLimit = 10;
 
     /**
-     * Builds a new options object on every call, with R.drawable.avatar set in both builder fields
-     * b and c, before loading the URL into the view.
+     * Builds a new options object on every call, with R.drawable.avatar shown for an empty URL
+     * and on failure, before loading the URL into the view.
      */
     public static void displayImage(String avatar_url, ImageView imageView) {
-        d.a();
-        c.a builder = new c.a();
-        builder.q = new b();
-        builder.b = R.drawable.avatar;
-        builder.c = R.drawable.avatar;
-        c options = builder.a();
-        d.a().a(avatar_url, imageView, options);
+        ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new SimpleBitmapDisplayer());
+        builder.showImageForEmptyUri(R.drawable.avatar);
+        builder.showImageOnFail(R.drawable.avatar);
+        DisplayImageOptions options = builder.build();
+        ImageLoader.getInstance().displayImage(avatar_url, imageView, options);
     }
 }

@@ -1,7 +1,8 @@
 package adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.soldatix.xosochemgio.soicauxoso.CentralResultFragment;
@@ -12,16 +13,16 @@ import com.soldatix.xosochemgio.soicauxoso.SouthResultFragment;
  * Three fixed pages: position 0 is North, 1 Central, 2 South, with titles taken from regionNames
  * at the same index.
  */
-public final class RegionPagerAdapter extends h {
+public final class RegionPagerAdapter extends FragmentPagerAdapter {
     private String[] regionNames = {"Miền Bắc", "Miền Trung", "Miền Nam"};
 
-    public RegionPagerAdapter(android.support.v4.app.e manager) {
+    public RegionPagerAdapter(FragmentManager manager) {
         super(manager);
     }
 
     // Fragment for the page at the given position
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // Any position outside 0 to 2 returns null.
         Fragment fragment = null;
         if (position == 0) {
@@ -34,15 +35,20 @@ public final class RegionPagerAdapter extends h {
         return fragment;
     }
 
+    @Override
+    public final int getCount() {
+        return this.regionNames.length;
+    }
+
     // Title of the page at the given position
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // position must be 0 to 2; any other value makes the array index throw.
         return this.regionNames[position];
     }
 
     @Override
-    public final void a(View container, int position, Object object) {
-        super.a(container, position, object);
+    public final void destroyItem(View container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

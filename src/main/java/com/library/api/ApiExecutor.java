@@ -52,7 +52,7 @@ public abstract class ApiExecutor {
         ApiConfig config = params.config;
         String key = config.getPrivate_key() + config.getAppid() + config.getRequestid() + paramsToHash;
         key = StreamHashUtils.md5(key);
-        params.add2("key", key);
+        params.add("key", key);
 
         this.listener = listener;
 

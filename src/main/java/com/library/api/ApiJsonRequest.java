@@ -36,7 +36,7 @@ public final class ApiJsonRequest extends Request {
 
     // form parameters sent with the request
     @Override
-    protected final Map<String, String> k() throws com.android.volley.AuthFailureError {
+    protected final Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         return requestParams.params;
 
     }

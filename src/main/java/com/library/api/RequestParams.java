@@ -19,13 +19,13 @@ public final class RequestParams {
 
 
     public RequestParams() {
-        add2("timezone", TimeZone.getDefault().getID());
-        add2("androidid", AndroidApplication.androidId);
-        add2("imei", AndroidApplication.deviceId);
-        add2("devicename", AndroidApplication.deviceModel);
-        add2("deviceserial", AndroidApplication.serialNumber);
-        add2("mac", AndroidApplication.macAddress);
-        add2("keyhash", AndroidApplication.appSignature);
+        add("timezone", TimeZone.getDefault().getID());
+        add("androidid", AndroidApplication.androidId);
+        add("imei", AndroidApplication.deviceId);
+        add("devicename", AndroidApplication.deviceModel);
+        add("deviceserial", AndroidApplication.serialNumber);
+        add("mac", AndroidApplication.macAddress);
+        add("keyhash", AndroidApplication.appSignature);
     }
 
     private RequestParams(String url) {
@@ -38,11 +38,11 @@ public final class RequestParams {
         this.config = config;
         String requestId = "" + DateUtils.now().getTime();
         config.setRequestid(requestId);
-        add2("appid", config.getAppid());
-        add2("requestid", requestId);
+        add("appid", config.getAppid());
+        add("requestid", requestId);
     }
 
-    public final RequestParams add2(String name, String value) {
+    public final RequestParams add(String name, String value) {
         NameValuePair pair = new BasicNameValuePair(name, value);
         // duplicate
         if (params.containsKey(name)) {

@@ -16,19 +16,21 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.LruCache;
 
-import com.android.volley.h;
-import com.android.volley.toolbox.f;
-import com.android.volley.toolbox.g;
+import com.android.volley.Cache;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.library.api.ApiConfig;
 import com.library.api.ApiConfigLoader;
 import com.library.api.RequestParams;
-import com.nostra13.universalimageloader.cache.memory.impl.b;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c;
-import com.nostra13.universalimageloader.core.d;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lordeza.lib.TrackerResources;
 
 import java.io.File;
@@ -39,23 +41,23 @@ import java.util.HashMap;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class AndroidApplication extends Application {
     private static AndroidApplication instance;
-    private h requestQueue;
-    private com.android.volley.a diskCache;
-    private g imageLoader;
+    private RequestQueue requestQueue;
+    private Cache diskCache;
+    private ImageLoader imageLoader;
     private static ApiConfig apiConfig;
-    private g.b imageCache = new g.b() {
+    private ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 
         // LruCache counts entries by default, so this holds at most 10 bitmaps whatever their byte
         // size.
         private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(10);
 
         @Override
-        public final void a(String key, Bitmap value) {
+        public final void putBitmap(String key, Bitmap value) {
             cache.put(key, value);
         }
 
         @Override
-        public final Bitmap a(String key) {
+        public final Bitmap getBitmap(String key) {
             return cache.get(key);
         }
     };
@@ -77,14 +79,15 @@ public class AndroidApplication extends Application {
         super.onCreate();
         final Context context = getApplicationContext();
 
-        c.a defaultOptions = new c.a();
-        defaultOptions.h = true;
-        defaultOptions.i = true;
-        c defaultDisplayImageOptions = defaultOptions.a();
+        DisplayImageOptions.Builder defaultOptions = new DisplayImageOptions.Builder();
+        defaultOptions.cacheInMemory(true);
+        defaultOptions.cacheOnDisk(true);
+        DisplayImageOptions defaultDisplayImageOptions = defaultOptions.build();
 
-        e imageConfig = new e.a(context).a().b().a(QueueProcessingType.LIFO)
-                .a(new b((2 * 1024 * 1024))).c().a(defaultDisplayImageOptions).d().e();
-        d.a().a(imageConfig);
+        ImageLoaderConfiguration imageConfig = new ImageLoaderConfiguration.Builder(context)
+                .denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.LIFO)
+                .memoryCache(new LruMemoryCache((2 * 1024 * 1024))).defaultDisplayImageOptions(defaultDisplayImageOptions).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imageConfig);
 
         // One try covers every lookup, so the first exception skips all later ones. For example, a
         // throw from getDeviceId leaves macAddress and appSignature empty.
@@ -123,13 +126,13 @@ public class AndroidApplication extends Application {
         // The result is ignored because mkdirs also returns false when the directory already
         // exists.
         rootCache.mkdirs();
-        diskCache = new com.android.volley.toolbox.c(rootCache, (byte) 0);
-        com.android.volley.toolbox.a network = new com.android.volley.toolbox.a(new f());
-        requestQueue = new h(diskCache, network, (byte) 0);
+        diskCache = new DiskBasedCache(rootCache);
+        BasicNetwork network = new BasicNetwork(new HurlStack());
+        requestQueue = new RequestQueue(diskCache, network);
         // This must follow the queue's construction, since the loader is built on that queue.
-        imageLoader = new g(requestQueue, imageCache);
+        imageLoader = new ImageLoader(requestQueue, imageCache);
         // Start the queue
-        requestQueue.a();
+        requestQueue.start();
     }
 
     /**
@@ -156,7 +159,7 @@ public class AndroidApplication extends Application {
         }
     }
 
-    public final g getImageLoader() {
+    public final ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -171,7 +174,7 @@ public class AndroidApplication extends Application {
         return instance;
     }
 
-    public final h getRequestQueue() {
+    public final RequestQueue getRequestQueue() {
         return requestQueue;
     }
 

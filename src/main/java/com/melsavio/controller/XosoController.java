@@ -33,6 +33,59 @@ public final class XosoController{
 	
 	
 	
+	/************************ getRecentDates ***************************/
+	/**
+	 * @param callback
+	 */
+	public final void getRecentDates(final ApiCallback callback){
+		RequestParams params = new RequestParams();
+		params.add("cmd", "getRecentDates");
+		
+		new ApiExecutor(params, new ApiResponseListener(){
+			@Override
+			public void onSuccess(JSONObject result) {
+				try{
+					callback.onResult(result);
+				} catch(Exception e){
+					e.getMessage();
+				}
+			}
+		}){}.execute(callback);
+	}
+	
+	
+	
+	
+	/************************ userLogin ***************************/
+	/**
+	 * @param id
+	 * @param avatar
+	 * @param name
+	 * @param callback
+	 */
+	public final void userLogin(String id, String avatar, String name, final ApiCallback callback){
+		RequestParams params = new RequestParams();
+		params.add("cmd", "userLogin");
+		params.add("params", "facebookid,avatar,name");
+		params.add("facebookid", id);
+		params.add("avatar", avatar);
+		params.add("name", name);
+		
+		new ApiExecutor(params, new ApiResponseListener(){
+			@Override
+			public void onSuccess(JSONObject result) {
+				try{
+					callback.onResult(result);
+				} catch(Exception e){
+					e.getMessage();
+				}
+			}
+		}){}.execute(callback);
+	}
+	
+	
+	
+	
 	/************************ getResultXosoArea() ***************************/
 	/**
 	 * @param area
@@ -101,6 +154,38 @@ public final class XosoController{
 		}){}.execute(callback);
 	}
 	
+	
+	
+	
+	
+	/************************ getListNewComment ***************************/
+	/**
+	 * @param userId
+	 * @param fromCommentId
+	 * @param area
+	 * @param provin
+	 * @param callback
+	 */
+	public final void getListNewComment(int userId, int fromCommentId, int area, int provin, final ApiCallback callback){
+		RequestParams params = new RequestParams();
+		params.add("cmd", "getListNewComment");
+		params.add("params", "userid,fromCommentId,area,provin");
+		params.add("userid", userId+"");
+		params.add("fromCommentId", fromCommentId+"");
+		params.add("area", area+"");
+		params.add("provin", provin+"");
+		
+		new ApiExecutor(params, new ApiResponseListener(){
+			@Override
+			public void onSuccess(JSONObject result) {
+				try{
+					callback.onResult(result);
+				} catch(Exception e){
+					e.getMessage();
+				}
+			}
+		}){}.execute(callback);
+	}
 	
 	
 	
@@ -198,6 +283,29 @@ public final class XosoController{
 		params.add("todate", toDate);
 		params.add("page", page+"");
 		params.add("pagesize", pageSize+"");
+		
+		new ApiExecutor(params, new ApiResponseListener(){
+			@Override
+			public void onSuccess(JSONObject result) {
+				try{
+					callback.onResult(result);
+				} catch(Exception e){
+					e.getMessage();
+				}
+			}
+		}){}.execute(callback);
+	}
+	
+	
+	
+	
+	/************************ getListTopReputation ***************************/
+	/**
+	 * @param callback
+	 */
+	public final void getListTopReputation(final ApiCallback callback){
+		RequestParams params = new RequestParams();
+		params.add("cmd", "getListTopReputation");
 		
 		new ApiExecutor(params, new ApiResponseListener(){
 			@Override

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.melsavio.controller.XosoController;
 import com.google.android.gms.ads.AdListener;
@@ -106,11 +107,11 @@ public final class CommentFragment extends Fragment {
 		ImageLoaderHelper.displayImage(ImageLoaderHelper.ticketCode, this.avatarView);
 
 		this.listView.setMode(PullToRefreshBase.Mode.BOTH);
-		this.listView.setOnRefreshListener(new PullToRefreshBase.d() {
+		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			// Loads the next page of older comments.
 			@Override
-			public void a() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// This callback rebuilds displayItems and the adapter from scratch. The
 				// newer-comments path instead edits the existing list in place.
 				CommentFragment.this.controller.getListComment(
@@ -147,7 +148,7 @@ public final class CommentFragment extends Fragment {
 									CommentFragment.this.listView
 											.setAdapter(CommentFragment.this.adapter);
 
-									CommentFragment.this.listView.l();
+									CommentFragment.this.listView.onRefreshComplete();
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
@@ -161,7 +162,7 @@ public final class CommentFragment extends Fragment {
 
 			// Loads comments newer than the current one.
 			@Override
-			public void b() {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				CommentFragment.this.controller.getListNewComment(
 						ImageLoaderHelper.pageSize, CommentFragment.this.currentId,
@@ -200,7 +201,7 @@ public final class CommentFragment extends Fragment {
 									e.printStackTrace();
 								}
 								// Outside the try, so it runs even when the update above throws.
-								CommentFragment.this.listView.l();
+								CommentFragment.this.listView.onRefreshComplete();
 							}
 
 							@Override
@@ -349,7 +350,7 @@ public final class CommentFragment extends Fragment {
 										} catch (final Exception e) {
 											e.printStackTrace();
 										}
-										CommentFragment.this.listView.l();
+										CommentFragment.this.listView.onRefreshComplete();
 									}
 
 									@Override

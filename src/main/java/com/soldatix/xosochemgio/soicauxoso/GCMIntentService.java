@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.n;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -24,7 +24,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String packageName = c.getPackageName();
 
         // Appending "" turns a null id into the text "null".
-        GCM.GcmRegistry.registerUser(regId + "", GCM.AppChecker.installedPackage);
+        GCM.GcmRegistration.registerUser(regId + "", GCM.AppChecker.installedPackage);
 
         Toast.makeText(getBaseContext(), regId, Toast.LENGTH_SHORT).show();
     }
@@ -40,13 +40,13 @@ public class GCMIntentService extends GCMBaseIntentService {
         String payload = intent.getStringExtra("payload");
         final String message = "payload: " + payload;
 
-        GCM.NotificationPayload notificationPayload = new GCM.NotificationPayload(getApplicationContext(), payload);
+        GCM.NotificationHelper notificationPayload = new GCM.NotificationHelper(getApplicationContext(), payload);
         Context ctx = notificationPayload.context;
         payload = notificationPayload.text;
 
         try {
-            n.d builder = new n.d(ctx);
-            builder.b(16);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
+            builder.setAutoCancel(true);
 
             // A missing Title, Content, Url or Type key throws JSONException, which is caught
             // below, so no notification appears. Url is required even for type 1.
@@ -57,12 +57,12 @@ public class GCMIntentService extends GCMBaseIntentService {
             String strName = "";
             int msgType = obj.getInt("Type");
 
-            builder.b = title;
-            builder.c = content;
-            builder.a(R.drawable.icon_128);
-            builder.r.defaults = Notification.DEFAULT_ALL;
-            builder.r.flags |= Notification.FLAG_SHOW_LIGHTS;
-            builder.a(System.currentTimeMillis());
+            builder.setContentTitle(title);
+            builder.setContentText(content);
+            builder.setSmallIcon(R.drawable.icon_128);
+            // DEFAULT_ALL includes DEFAULT_LIGHTS, so this also sets FLAG_SHOW_LIGHTS.
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setWhen(System.currentTimeMillis());
 
             // Type 0, or any value other than 1 and 2, leaves this null and shows nothing.
             Intent notificationIntent = null;
@@ -75,7 +75,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             } else if (msgType == 1) {
                 notificationIntent = new Intent(ctx, SplashScreen.class);
 
-                GCM.NotificationPayload.showNotification(notificationIntent, ctx, builder);
+                GCM.NotificationHelper.showNotification(notificationIntent, ctx, builder);
 
             } else if (msgType == 2) {
                 strName = obj.getString("IdApp");
@@ -87,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // opens Url.
                 if (!GCM.AppChecker.isAppInstalled(ctx, strName)) {
 
-                    GCM.NotificationPayload.showNotification(notificationIntent, ctx, builder);
+                    GCM.NotificationHelper.showNotification(notificationIntent, ctx, builder);
                 }
             }
 

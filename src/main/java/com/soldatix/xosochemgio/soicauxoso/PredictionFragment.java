@@ -16,6 +16,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -91,15 +92,15 @@ public final class PredictionFragment extends Fragment {
 		listView.setMode(Mode.PULL_UP_TO_REFRESH);
 		layout = (LinearLayout) v.findViewById(R.id.layout_list_top);
 		((TextView) v.findViewById(R.id.txt_top_content)).setText("Dự Đoán");
-		listView.setOnRefreshListener(new PullToRefreshBase.d() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			}
 
 			@Override
-			public void b() {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadMore();
 
 			}
@@ -316,7 +317,7 @@ public final class PredictionFragment extends Fragment {
 							}
 						}
 
-						listView.l();
+						listView.onRefreshComplete();
 					}
 
 					@Override

@@ -98,7 +98,7 @@ public class SplashScreen extends Activity {
 			builder.create().show();
 		}
 	    
-	    GCM.GcmRegistry.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
+	    GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
 	    setupLogin();
         
 	    if(MyUtil.ImageLoaderHelper.DEBUG){
@@ -219,7 +219,7 @@ public class SplashScreen extends Activity {
 		});
 		builder.setNegativeButton("Tiếp tục", new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, int id) {
-				GCM.GcmRegistry.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
+				GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
 			    setupLogin();
 			    loadRecentDates();
 			    if(!MyUtil.ImageLoaderHelper.DEBUG){

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsavio.controller.XosoController;
@@ -53,15 +54,15 @@ public final class WinnerListFragment extends Fragment {
 		layout = (LinearLayout) v.findViewById(R.id.layout_dstt);
 		dateView = (TextView) v.findViewById(R.id.txt_dstt_ngay);
 		numberView = (TextView) v.findViewById(R.id.txt_dstt_so);
-		listView.setOnRefreshListener(new PullToRefreshBase.d() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			}
 
 			@Override
-			public void b() {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadNextPage();
 			}
 
@@ -97,7 +98,7 @@ public final class WinnerListFragment extends Fragment {
 							winners.add(tmp.get(i));
 						}
 						adapter.notifyDataSetChanged();
-						listView.l();
+						listView.onRefreshComplete();
 					}
 
 					@Override
