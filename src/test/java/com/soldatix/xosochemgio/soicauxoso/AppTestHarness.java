@@ -1,0 +1,77 @@
+package com.soldatix.xosochemgio.soicauxoso;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.library.entity.AndroidApplication;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import MyUtil.ImageLoaderHelper;
+import apiserver.ApiServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part for the tests: the API stand-in runs, the phone has its IMEI and ANDROID_ID and
+ * the app its signature, the app starts with them, and Volley's answers are waited for on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestHarness {
+    static final String IMEI = "356938035643809";
+    static final String ANDROID_ID = "9774d56d682e549c";
+    private static Map<Field, Object> sessionDefaults;
+
+    @Before
+    public final void startPhoneAndApp() throws Exception {
+        ApiServer.start(ApiServer.PORT, new File("stubs/server"));
+        ApiServer.configFile = null;
+        // the app keeps its session in statics, which outlive a test: each test starts from the
+        // values the app starts with
+        if (sessionDefaults == null) {
+            sessionDefaults = new HashMap<Field, Object>();
+            for (Field field : ImageLoaderHelper.class.getFields()) {
+                sessionDefaults.put(field, field.get(null));
+            }
+        }
+        for (Map.Entry<Field, Object> entry : sessionDefaults.entrySet()) {
+            entry.getKey().set(null, entry.getValue());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("30820122")};
+        // Robolectric created the app before the phone had its ids; start it again, as a phone
+        // would start it, now that they are there
+        AndroidApplication.getInstance().getRequestQueue().stop();
+        app.onCreate();
+    }
+
+    /** Runs the main looper, where Volley answers, until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
