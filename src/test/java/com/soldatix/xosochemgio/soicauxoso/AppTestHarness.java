@@ -9,7 +9,9 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
+import com.library.api.ApiCallback;
 import com.library.entity.AndroidApplication;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 import MyUtil.ImageLoaderHelper;
 import apiserver.ApiServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +64,33 @@ public abstract class AppTestHarness {
         // would start it, now that they are there
         AndroidApplication.getInstance().getRequestQueue().stop();
         app.onCreate();
+    }
+
+    /** Clicks, and runs what the click posted (dialog buttons post their clicks). */
+    static void press(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    interface ApiCall {
+        void send(ApiCallback callback);
+    }
+
+    /** Sends a call through the app's controller and waits for its answer. */
+    static JSONObject answer(ApiCall call) throws Exception {
+        final JSONObject[] answer = new JSONObject[1];
+        call.send(new ApiCallback() {
+            @Override
+            public void onPrepare() {
+            }
+
+            @Override
+            public void onResult(Object o) {
+                answer[0] = (JSONObject) o;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Runs the main looper, where Volley answers, until the condition holds. */
