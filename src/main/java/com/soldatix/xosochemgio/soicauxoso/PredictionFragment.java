@@ -155,10 +155,10 @@ public final class PredictionFragment extends Fragment {
 								" Ngày bắt đầu cần nhỏ hơn ngày kết thúc, bạn vui lòng chọn lại !",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						items.clear();
 						try {
 							emptyView.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
-							items.clear();
 						} catch (Exception e) {
 						}
 
