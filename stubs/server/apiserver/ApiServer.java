@@ -4,6 +4,7 @@
 // from draws.tsv (dates are day offsets before today); getConfig answers config.json.
 // Start from the project root:  java stubs/server/apiserver/ApiServer.java [dataDir]  (default stubs/server)
 // or from code:  ApiServer.start(ApiServer.PORT, new File("stubs/server"));  JDK only, Java 8 source.
+// ApiServer.load(dir) seeds it again from scratch.
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -80,7 +81,9 @@ public class ApiServer {
 		try { starter.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 	}
 
-	private static void load(File dir) throws IOException {
+	/** Drops all state and seeds it again from dir (a test starts from the seed with this). */
+	public static synchronized void load(File dir) throws IOException {
+		users.clear(); plays.clear(); comments.clear(); registrations.clear(); draws.clear(); drawDates.clear();
 		dataDir = dir;
 		LocalDate today = LocalDate.now();
 		String now = LocalDateTime.now().format(TIME);

@@ -8,15 +8,20 @@ import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.library.api.ApiCallback;
 import com.library.entity.AndroidApplication;
+import com.melsavio.controller.XosoController;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -27,22 +32,27 @@ import apiserver.ApiServer;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for the tests: the API stand-in runs, the phone has its IMEI and ANDROID_ID and
- * the app its signature, the app starts with them, and Volley's answers are waited for on the main looper.
+ * the app its signature, the app starts with them, and Volley's answers are waited for on the main
+ * looper. Each test starts from the stand-in's seed data.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestHarness {
     static final String IMEI = "356938035643809";
     static final String ANDROID_ID = "9774d56d682e549c";
+    static final File SERVER_DATA = new File("stubs/server");
     private static Map<Field, Object> sessionDefaults;
 
     @Before
     public final void startPhoneAndApp() throws Exception {
-        ApiServer.start(ApiServer.PORT, new File("stubs/server"));
+        ApiServer.start(ApiServer.PORT, SERVER_DATA);
+        ApiServer.load(SERVER_DATA);
         ApiServer.configFile = null;
         // the app keeps its session in statics, which outlive a test: each test starts from the
         // values the app starts with
@@ -70,6 +80,29 @@ public abstract class AppTestHarness {
     static void press(View button) {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in as a guest on the launcher screen and opens the main screen it leads to. */
+    static MainActivity signInAsGuest() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        splash.findViewById(R.id.btn_login).performClick();
+        String id = splash.getSharedPreferences("MyPre", Context.MODE_PRIVATE).getString("facebookId", "");
+        int userId = answer(cb -> new XosoController().userLogin(id, "", "user_" + id, cb)).getJSONObject("info").getInt("Id");
+        waitFor(() -> ImageLoaderHelper.pageSize == userId && shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** Opens an entry of the main screen's menu and returns the screen it shows. */
+    static Fragment open(MainActivity main, int entry) {
+        GridView menu = (GridView) main.findViewById(R.id.gv_menu);
+        menu.performItemClick(menu.getChildAt(entry), entry, menu.getAdapter().getItemId(entry));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The refresh listener of a pull-to-refresh list, which a pull calls. */
+    static PullToRefreshBase.OnRefreshListener2<ListView> pull(PullToRefreshListView list) {
+        return ReflectionHelpers.getField(list, "mOnRefreshListener2");
     }
 
     interface ApiCall {

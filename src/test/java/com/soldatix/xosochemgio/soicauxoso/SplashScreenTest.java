@@ -96,7 +96,7 @@ public class SplashScreenTest extends AppTestHarness {
         shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         press(again.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertOpensMainActivity();
-        assertTrue(ImageLoaderHelper.accessToken.length() > 0);
+        waitFor(() -> ImageLoaderHelper.accessToken.length() > 0);
     }
 
     @Test
