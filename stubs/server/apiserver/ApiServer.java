@@ -42,7 +42,8 @@ public class ApiServer {
 	private static final List<User> users = new ArrayList<>();
 	private static final List<Play> plays = new ArrayList<>();
 	private static final List<Comment> comments = new ArrayList<>();
-	private static final Map<String, String> registrations = new LinkedHashMap<>();
+	/** Push tokens registered through registerUser, with their device ids. */
+	public static final Map<String, String> registrations = new LinkedHashMap<>();
 	/** "area|date" -> provinces of that draw, each {name, Prize0, Prize1, ...}. */
 	private static final Map<String, List<String[]>> draws = new HashMap<>();
 	/** area -> its draw dates. */

@@ -32,6 +32,13 @@ public class AppLauncher extends AppTestHarness {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity screen = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // Robolectric runs a started service only when its host does: the push registration's
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) {
+            System.out.println("-- running " + service.getComponent().getShortClassName() + " for " + service.getAction());
+            Robolectric.buildService(GCMIntentService.class, service).create().get().onHandleIntent(service);
+            settle();
+        }
         if (!Boolean.getBoolean("launch.guest")) {
             return;
         }
