@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -89,7 +90,8 @@ public class PushTest extends AppTestHarness {
     @Test
     public void theResultScreenShowsItsLayout() {
         KetQua_Activity result = Robolectric.buildActivity(KetQua_Activity.class).setup().get();
-        LinearLayout content = (LinearLayout) ((android.view.ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup frame = (ViewGroup) result.findViewById(android.R.id.content);
+        LinearLayout content = (LinearLayout) frame.getChildAt(0);
         assertEquals(LinearLayout.VERTICAL, content.getOrientation());
     }
 }

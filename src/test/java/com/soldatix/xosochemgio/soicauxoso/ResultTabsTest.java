@@ -2,7 +2,6 @@ package com.soldatix.xosochemgio.soicauxoso;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
