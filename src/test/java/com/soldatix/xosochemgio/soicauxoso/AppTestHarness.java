@@ -87,9 +87,14 @@ public abstract class AppTestHarness {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         splash.findViewById(R.id.btn_login).performClick();
         String id = splash.getSharedPreferences("MyPre", Context.MODE_PRIVATE).getString("facebookId", "");
-        int userId = answer(cb -> new XosoController().userLogin(id, "", "user_" + id, cb)).getJSONObject("info").getInt("Id");
+        int userId = guestUserId(id);
         waitFor(() -> ImageLoaderHelper.pageSize == userId && shadowOf(splash).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The Id the stand-in gives the guest the app signed in with this id. */
+    static int guestUserId(String id) throws Exception {
+        return answer(cb -> new XosoController().userLogin(id, "", "user_" + id, cb)).getJSONObject("info").getInt("Id");
     }
 
     /** Opens an entry of the main screen's menu and returns the screen it shows. */

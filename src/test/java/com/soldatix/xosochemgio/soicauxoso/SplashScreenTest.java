@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
-import com.melsavio.controller.XosoController;
 import com.library.entity.AndroidApplication;
 
 import java.io.File;
@@ -110,7 +109,7 @@ public class SplashScreenTest extends AppTestHarness {
         assertEquals(1, prefs.getInt("loginNumber", 0));
 
         assertOpensMainActivity();
-        int userId = answer(cb -> new XosoController().userLogin(id, "", "user_" + id, cb)).getJSONObject("info").getInt("Id");
+        int userId = guestUserId(id);
         waitFor(() -> ImageLoaderHelper.pageSize == userId);
         assertTrue(ImageLoaderHelper.nickname.contains("Tozaco"));
         assertEquals("http://tozaco.example/app", ImageLoaderHelper.email);
@@ -119,7 +118,7 @@ public class SplashScreenTest extends AppTestHarness {
 
     private void offerUpdate(int force) throws Exception {
         File config = File.createTempFile("config", ".json");
-        String json = new String(Files.readAllBytes(new File("stubs/server/config.json").toPath()), StandardCharsets.UTF_8);
+        String json = new String(Files.readAllBytes(new File(SERVER_DATA, "config.json").toPath()), StandardCharsets.UTF_8);
         Files.write(config.toPath(), json.replace("\"version\": 1, \"force\": 0", "\"version\": 2, \"force\": " + force)
                 .getBytes(StandardCharsets.UTF_8));
         ApiServer.configFile = config;
