@@ -12,4 +12,16 @@ public class Popup extends BaseEntity {
 
     public Popup() {
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -1,8 +1,13 @@
 package com.soldatix.xosochemgio.soicauxoso;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -11,10 +16,11 @@ import java.util.ArrayList;
 
 import adapter.MenuAdapter;
 import model.IntTriple;
+import model.Popup;
 
 /**
  * The main screen: a menu of the app's screens above the frame that shows the chosen one. It
- * opens on the results.
+ * opens on the results, with the popup SplashScreen hands it when that has a title or content.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -39,7 +45,27 @@ public class MainActivity extends FragmentActivity {
 		});
 		if (savedInstanceState == null) {
 			showScreen(0);
+			showPopup((Popup) getIntent().getSerializableExtra("popup"));
 		}
+	}
+
+	private void showPopup(Popup popup) {
+		if (popup == null || (TextUtils.isEmpty(popup.getTitle()) && TextUtils.isEmpty(popup.getContent()))) {
+			return;
+		}
+		final String url = popup.getUrl();
+		AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
+		.setTitle(popup.getTitle())
+		.setMessage(popup.getContent())
+		.setNegativeButton(R.string.bo_qua, null);
+		if (!TextUtils.isEmpty(url)) {
+			builder.setPositiveButton("Xem", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+			});
+		}
+		builder.show();
 	}
 
 	private void showScreen(int id) {

@@ -22,6 +22,8 @@ import com.melsavio.controller.XosoController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -74,6 +76,14 @@ public abstract class AppTestHarness {
         // would start it, now that they are there
         AndroidApplication.getInstance().getRequestQueue().stop();
         app.onCreate();
+    }
+
+    /** Has the stand-in answer getConfig with its config, one part of it replaced. */
+    static void serveConfig(String part, String replacement) throws Exception {
+        File config = File.createTempFile("config", ".json");
+        String json = new String(Files.readAllBytes(new File(SERVER_DATA, "config.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), json.replace(part, replacement).getBytes(StandardCharsets.UTF_8));
+        ApiServer.configFile = config;
     }
 
     /** Clicks, and runs what the click posted (dialog buttons post their clicks). */

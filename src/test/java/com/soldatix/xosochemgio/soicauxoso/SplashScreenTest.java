@@ -18,9 +18,6 @@ import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.library.entity.AndroidApplication;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -117,11 +114,7 @@ public class SplashScreenTest extends AppTestHarness {
     }
 
     private void offerUpdate(int force) throws Exception {
-        File config = File.createTempFile("config", ".json");
-        String json = new String(Files.readAllBytes(new File(SERVER_DATA, "config.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(config.toPath(), json.replace("\"version\": 1, \"force\": 0", "\"version\": 2, \"force\": " + force)
-                .getBytes(StandardCharsets.UTF_8));
-        ApiServer.configFile = config;
+        serveConfig("\"version\": 1, \"force\": 0", "\"version\": 2, \"force\": " + force);
         start().findViewById(R.id.btn_login).performClick();
         waitFor(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
