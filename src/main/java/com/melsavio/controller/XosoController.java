@@ -16,7 +16,7 @@ public final class XosoController{
 	/************************ getConfig ***************************/
 	public final void getConfig(final ApiCallback callback){
 		RequestParams params = new RequestParams();
-		// This is the only command here sent without a "params" list, just the command name.
+		// Sent without a "params" list, just the command name, as getRecentDates and getListTopReputation are.
 		params.add("cmd", "getConfig");
 		
 		new ApiExecutor(params, new ApiResponseListener(){

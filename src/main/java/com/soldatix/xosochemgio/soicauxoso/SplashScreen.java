@@ -222,7 +222,7 @@ public class SplashScreen extends Activity {
 				GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
 			    setupLogin();
 			    loadRecentDates();
-			    if(!MyUtil.ImageLoaderHelper.DEBUG){
+			    if(MyUtil.ImageLoaderHelper.DEBUG){
 			    	dataController.getConfig(new ApiCallback() {
 						
 						@Override

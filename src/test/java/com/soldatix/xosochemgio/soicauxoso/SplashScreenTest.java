@@ -1,6 +1,7 @@
 package com.soldatix.xosochemgio.soicauxoso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.library.entity.AndroidApplication;
+import com.melsavio.controller.XosoController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -91,8 +93,11 @@ public class SplashScreenTest extends AppTestHarness {
 
         shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         press(again.getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertOpensMainActivity();
         waitFor(() -> ImageLoaderHelper.accessToken.length() > 0);
+        // a config asked for now is answered after any the start asked for
+        answer(cb -> new XosoController().getConfig(cb));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_login).getVisibility());
+        assertNull("nobody signed in yet", shadowOf(splash).peekNextStartedActivity());
     }
 
     @Test
