@@ -12,8 +12,8 @@ public final class ApiConfigLoader {
         ObjectInputStream obj;
         Object result = null;
         try {
-            obj = new ObjectInputStream(in);
             try {
+                obj = new ObjectInputStream(in);
                 result = obj.readObject();
             } catch (Exception ex) {
                 ex.printStackTrace();

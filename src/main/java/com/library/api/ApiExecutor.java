@@ -73,6 +73,8 @@ public abstract class ApiExecutor {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.getMessage();
+                    if (listener.dialog != null)
+                        listener.dialog.dismiss();
                 }
             };
 
@@ -123,6 +125,8 @@ public abstract class ApiExecutor {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.getMessage();
+                    if (listener.dialog != null)
+                        listener.dialog.dismiss();
                 }
             };
 

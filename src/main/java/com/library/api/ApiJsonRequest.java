@@ -49,7 +49,7 @@ public final class ApiJsonRequest extends Request {
             Map<String, String> headers = new HashMap<String, String>();
 
             String authString = String.format("%s:%s", username, password);
-            String encodedAuthString = Base64.encodeToString(authString.getBytes(), Base64.DEFAULT);
+            String encodedAuthString = Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP);
             headers.put("Authorization", "Basic " + encodedAuthString);
 
             return headers;

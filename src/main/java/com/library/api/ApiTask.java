@@ -19,7 +19,7 @@ public class ApiTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         String result = "";
-        RequestParams rp = ((RequestParams[]) params)[0];
+        RequestParams rp = (RequestParams) params[0];
         if (mode == Request.Method.POST && processor != null) {
             if (!StringUtils.isBlank(username) && !StringUtils.isBlank(password))
                 result = processor.executeWithCredentials(rp, username, password);

@@ -17,7 +17,7 @@ public final class HttpPoster {
             myUrl = new URL(url);
             URLConnection connection = myUrl.openConnection();
             String authString = String.format("%s:%s", username, password);
-            String encodedAuthString = Base64.encodeToString(authString.getBytes(), Base64.DEFAULT);
+            String encodedAuthString = Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP);
             connection.setRequestProperty("Authorization", "BASIC " + encodedAuthString);
             connection.setDoOutput(true);
             connection.setDoInput(true);
