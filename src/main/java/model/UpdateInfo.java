@@ -3,8 +3,8 @@ package model;
 import tienich360.com.lib.BaseEntity;
 
 /**
- * The getConfig answer's updateInfo, filled by JsonBinder. force 0 offers the update only; force
- * 1 also lets the user skip it.
+ * The getConfig answer's updateInfo, filled by JsonBinder. force 1 offers the update only; force
+ * 0 also lets the user skip it.
  */
 public class UpdateInfo extends BaseEntity {
     private int version;

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK 3 UiLifecycleHelper (not the real SDK): it registers the
-// activity's callback with the Session stand-in until the activity is destroyed.
+// Stand-in for the Facebook SDK 3 UiLifecycleHelper (not the real SDK): from the activity's
+// onCreate until it is destroyed, it registers the activity's callback with the Session stand-in.
 package com.facebook;
 
 import android.app.Activity;
@@ -11,6 +11,9 @@ public class UiLifecycleHelper {
 
     public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
         this.callback = callback;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
         Session.callback = callback;
     }
 

@@ -100,8 +100,9 @@ public class SplashScreen extends Activity {
 	    
 	    GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
 	    setupLogin();
+	    lifecycleHelper.onCreate(savedInstanceState);
         
-	    if(MyUtil.ImageLoaderHelper.DEBUG){
+	    if(MyUtil.ImageLoaderHelper.DEBUG && MyUtil.ImageLoaderHelper.loadCount != 1){
 	    	dataController.getConfig(new ApiCallback() {
 				
 				@Override
@@ -145,7 +146,7 @@ public class SplashScreen extends Activity {
 									 newVersion = Float.parseFloat(version);
 								} catch(Exception e) {}
 								if(newVersion > Float.parseFloat(current)) {
-									if(force == 0) {
+									if(force == 1) {
 										new AlertDialog.Builder(SplashScreen.this)
 										.setTitle(title)
 										.setMessage(content)
@@ -156,7 +157,7 @@ public class SplashScreen extends Activity {
 										})
 										.setCancelable(false)
 										.show();
-									} else if(force == 1) {
+									} else if(force == 0) {
 										new AlertDialog.Builder(SplashScreen.this)
 										.setTitle(title)
 										.setMessage(content)
@@ -222,7 +223,7 @@ public class SplashScreen extends Activity {
 				GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
 			    setupLogin();
 			    loadRecentDates();
-			    if(MyUtil.ImageLoaderHelper.DEBUG){
+			    if(MyUtil.ImageLoaderHelper.DEBUG && MyUtil.ImageLoaderHelper.loadCount != 1){
 			    	dataController.getConfig(new ApiCallback() {
 						
 						@Override
@@ -266,7 +267,7 @@ public class SplashScreen extends Activity {
 											 newVersion = Float.parseFloat(version);
 										} catch(Exception e) {}
 										if(newVersion > Float.parseFloat(current)) {
-											if(force == 0) {
+											if(force == 1) {
 												new AlertDialog.Builder(SplashScreen.this)
 												.setTitle(title)
 												.setMessage(content)
@@ -277,7 +278,7 @@ public class SplashScreen extends Activity {
 												})
 												.setCancelable(false)
 												.show();
-											} else if(force == 1) {
+											} else if(force == 0) {
 												new AlertDialog.Builder(SplashScreen.this)
 												.setTitle(title)
 												.setMessage(content)
@@ -405,7 +406,7 @@ public class SplashScreen extends Activity {
 									 newVersion = Float.parseFloat(version);
 								} catch(Exception e) {}
 								if(newVersion > Float.parseFloat(current)) {
-									if(force == 0) {
+									if(force == 1) {
 										new AlertDialog.Builder(SplashScreen.this)
 										.setTitle(title)
 										.setMessage(content)
@@ -416,7 +417,7 @@ public class SplashScreen extends Activity {
 										})
 										.setCancelable(false)
 										.show();
-									} else if(force == 1) {
+									} else if(force == 0) {
 										new AlertDialog.Builder(SplashScreen.this)
 										.setTitle(title)
 										.setMessage(content)
@@ -471,7 +472,7 @@ public class SplashScreen extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(MyUtil.ImageLoaderHelper.ticketTitle.equals("")){
-					int timestamp = (int) System.currentTimeMillis();
+					long timestamp = System.currentTimeMillis();
 					MyUtil.ImageLoaderHelper.DEBUG = true;
 					MyUtil.ImageLoaderHelper.ticketTitle = timestamp+"";
 					MyUtil.ImageLoaderHelper.dateText = "user_"+timestamp;
@@ -543,7 +544,7 @@ public class SplashScreen extends Activity {
 										 newVersion = Float.parseFloat(version);
 									} catch(Exception e) {}
 									if(newVersion > Float.parseFloat(current)) {
-										if(force == 0) {
+										if(force == 1) {
 											new AlertDialog.Builder(SplashScreen.this)
 											.setTitle(title)
 											.setMessage(content)
@@ -554,7 +555,7 @@ public class SplashScreen extends Activity {
 											})
 											.setCancelable(false)
 											.show();
-										} else if(force == 1) {
+										} else if(force == 0) {
 											new AlertDialog.Builder(SplashScreen.this)
 											.setTitle(title)
 											.setMessage(content)
@@ -680,7 +681,7 @@ public class SplashScreen extends Activity {
 												 newVersion = Float.parseFloat(version);
 											} catch(Exception e) {}
 											if(newVersion > Float.parseFloat(current)) {
-												if(force == 0) {
+												if(force == 1) {
 													new AlertDialog.Builder(SplashScreen.this)
 													.setTitle(title)
 													.setMessage(content)
@@ -691,7 +692,7 @@ public class SplashScreen extends Activity {
 													})
 													.setCancelable(false)
 													.show();
-												} else if(force == 1) {
+												} else if(force == 0) {
 													new AlertDialog.Builder(SplashScreen.this)
 													.setTitle(title)
 													.setMessage(content)

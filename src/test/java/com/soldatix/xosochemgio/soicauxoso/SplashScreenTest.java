@@ -116,6 +116,12 @@ public class SplashScreenTest extends AppTestHarness {
         assertTrue(ImageLoaderHelper.nickname.contains("Tozaco"));
         assertEquals("http://tozaco.example/app", ImageLoaderHelper.email);
         assertTrue(ImageLoaderHelper.avatarUrl.startsWith("market://"));
+
+        // started again in the same process, the saved guest opens the main screen once
+        start();
+        assertOpensMainActivity();
+        answer(cb -> new XosoController().getConfig(cb));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
     private void offerUpdate(int force) throws Exception {
@@ -130,7 +136,7 @@ public class SplashScreenTest extends AppTestHarness {
 
     @Test
     public void aNewerVersionOffersTheUpdateWhoseButtonOpensItsUrl() throws Exception {
-        offerUpdate(0);
+        offerUpdate(1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(splash.getString(R.string.update), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -142,7 +148,7 @@ public class SplashScreenTest extends AppTestHarness {
 
     @Test
     public void aSkippableUpdateOpensTheMainScreenOnSkip() throws Exception {
-        offerUpdate(1);
+        offerUpdate(0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(splash.getString(R.string.bo_qua), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
         press(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
