@@ -84,7 +84,7 @@ public final class CentralResultFragment extends Fragment {
 						.getAttributes();
 				params.gravity = Gravity.TOP | Gravity.LEFT;
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 				// Window.setGravity writes the same gravity attribute, so CENTER replaces
 				// TOP|LEFT.
 				dialog.getWindow().setGravity(Gravity.CENTER);
@@ -153,7 +153,7 @@ public final class CentralResultFragment extends Fragment {
 						.getAttributes();
 				params.gravity = Gravity.TOP | Gravity.LEFT;
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().setGravity(Gravity.CENTER);
 				dialog.setContentView(R.layout.popup_select_date);
 				final DatePicker picker = (DatePicker) dialog
@@ -220,7 +220,9 @@ public final class CentralResultFragment extends Fragment {
 
 				// Any result other than a JSONObject throws here, before the spinner is dismissed.
 				JSONObject response = (JSONObject) result;
-				showResults(response);
+				if (active) {
+					showResults(response);
+				}
 				// the dialog is only created while this tab is the visible one
 				if (progressDialog != null) {
 					progressDialog.dismiss();

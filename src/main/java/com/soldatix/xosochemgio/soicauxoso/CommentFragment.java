@@ -2,6 +2,7 @@ package com.soldatix.xosochemgio.soicauxoso;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -147,11 +148,10 @@ public final class CommentFragment extends Fragment {
 											CommentFragment.this.displayItems);
 									CommentFragment.this.listView
 											.setAdapter(CommentFragment.this.adapter);
-
-									CommentFragment.this.listView.onRefreshComplete();
 								} catch (final Exception e) {
 									e.printStackTrace();
 								}
+								CommentFragment.this.listView.onRefreshComplete();
 							}
 
 							@Override
@@ -258,7 +258,7 @@ public final class CommentFragment extends Fragment {
 				dialog.getWindow().getAttributes().gravity = Gravity.TOP
 						| Gravity.LEFT;
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().setGravity(Gravity.CENTER);
 				dialog.setContentView(R.layout.popup_chemgio);
 

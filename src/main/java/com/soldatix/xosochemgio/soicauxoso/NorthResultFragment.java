@@ -83,7 +83,7 @@ public final class NorthResultFragment extends Fragment {
 						.getAttributes();
 				params.gravity = Gravity.TOP | Gravity.LEFT;
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 				// Window.setGravity writes the same gravity attribute, so CENTER replaces the
 				// TOP|LEFT set above.
 				dialog.getWindow().setGravity(Gravity.CENTER);
@@ -155,7 +155,7 @@ public final class NorthResultFragment extends Fragment {
 						.getAttributes();
 				params.gravity = Gravity.TOP | Gravity.LEFT;
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().setGravity(Gravity.CENTER);
 				dialog.setContentView(R.layout.popup_select_date);
 				final DatePicker picker = (DatePicker) dialog
@@ -225,7 +225,9 @@ public final class NorthResultFragment extends Fragment {
 				// The result must be a JSONObject. Anything else throws here, before the spinner
 				// is dismissed.
 				JSONObject response = (JSONObject) result;
-				showResults(response);
+				if (active) {
+					showResults(response);
+				}
 				// the dialog is only created while this tab is the visible one
 				if (progressDialog != null) {
 					progressDialog.dismiss();

@@ -233,7 +233,7 @@ public final class PredictionFragment extends Fragment {
 		dialog.getWindow().getAttributes().gravity = Gravity.LEFT
 				| Gravity.TOP;
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.setContentView(R.layout.popup_select_date);
 		final DatePicker datePicker = (DatePicker) dialog

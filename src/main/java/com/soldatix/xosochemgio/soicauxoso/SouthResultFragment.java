@@ -85,7 +85,7 @@ public final class SouthResultFragment extends Fragment {
 						.getAttributes();
 				params.gravity = Gravity.TOP | Gravity.LEFT;
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 				// Window.setGravity writes the same attribute, so CENTER overrides the TOP|LEFT
 				// set above.
 				dialog.getWindow().setGravity(Gravity.CENTER);
@@ -156,7 +156,7 @@ public final class SouthResultFragment extends Fragment {
 						.getAttributes();
 				params.gravity = Gravity.TOP | Gravity.LEFT;
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().setGravity(Gravity.CENTER);
 				dialog.setContentView(R.layout.popup_select_date);
 				final DatePicker picker = (DatePicker) dialog
@@ -225,7 +225,9 @@ public final class SouthResultFragment extends Fragment {
 
 				// A non-JSONObject result throws here, before the spinner is dismissed.
 				JSONObject response = (JSONObject) result;
-				showResults(response);
+				if (getActivity() != null) {
+					showResults(response);
+				}
 				// the dialog is only created while this tab is the visible one
 				if (progressDialog != null) {
 					progressDialog.dismiss();

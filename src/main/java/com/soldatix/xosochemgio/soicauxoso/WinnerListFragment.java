@@ -137,11 +137,11 @@ public final class WinnerListFragment extends Fragment {
 						view.setGravity(Gravity.CENTER);
 						layout.addView(view);
 					}
-					adapter = new StatsAdapter(getActivity(), winners);
-					listView.setAdapter(adapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				adapter = new StatsAdapter(getActivity(), winners);
+				listView.setAdapter(adapter);
 			}
 
 			@Override

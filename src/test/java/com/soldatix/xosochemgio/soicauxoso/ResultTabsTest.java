@@ -1,6 +1,7 @@
 package com.soldatix.xosochemgio.soicauxoso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -9,6 +10,9 @@ import android.widget.DatePicker;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.library.entity.AndroidApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -91,5 +95,20 @@ public class ResultTabsTest extends AppTestHarness {
         waitFor(() -> table.getChildCount() == 9);
         assertEquals(1, ((TableRow) table.getChildAt(0)).getChildCount());
         assertEquals("Giải ĐB", cell(table, 1, 0));
+    }
+
+    @Test
+    public void answersArrivingAfterTheResultsAreLeftCloseTheirSpinner() throws Exception {
+        MainActivity main = signInAsGuest();
+        RequestQueue queue = AndroidApplication.getInstance().getRequestQueue();
+        queue.stop();
+        Fragment tabs = open(main, 0);
+        NorthResultFragment north = (NorthResultFragment) tabs.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        assertTrue(north.progressDialog.isShowing());
+        // the comment wall replaces the results before their answers come
+        open(main, 1);
+        queue.start();
+        waitFor(() -> !north.progressDialog.isShowing());
     }
 }
