@@ -28,12 +28,16 @@ public class ResultTabsTest extends AppTestHarness {
         return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
-    /** The page of the given region (0 North, 1 Central, 2 South), once its table is filled. */
-    private static View page(MainActivity main, int region) throws Exception {
+    /** The tab of the given region (0 North, 1 Central, 2 South) on the results screen shown. */
+    private static Fragment tab(MainActivity main, int region) {
         Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         // the tag FragmentPagerAdapter gives the page it adds
-        View page = tabs.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + region).getView();
+        return tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + region);
+    }
+
+    /** The page of the given region, once its table is filled. */
+    private static View page(MainActivity main, int region) throws Exception {
+        View page = tab(main, region).getView();
         waitFor(() -> ((TableLayout) page.findViewById(R.id.tb_kq)).getChildCount() > 0);
         return page;
     }
@@ -102,9 +106,8 @@ public class ResultTabsTest extends AppTestHarness {
         MainActivity main = signInAsGuest();
         RequestQueue queue = AndroidApplication.getInstance().getRequestQueue();
         queue.stop();
-        Fragment tabs = open(main, 0);
-        NorthResultFragment north = (NorthResultFragment) tabs.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        open(main, 0);
+        NorthResultFragment north = (NorthResultFragment) tab(main, 0);
         assertTrue(north.progressDialog.isShowing());
         // the comment wall replaces the results before their answers come
         open(main, 1);
