@@ -94,7 +94,7 @@ public final class CentralResultFragment extends Fragment {
 				SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 				Date date;
 				try {
-					date = dateFormat.parse(MyUtil.ImageLoaderHelper.userName);
+					date = dateFormat.parse(MyUtil.ImageLoaderHelper.centralDate);
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);
 					picker.updateDate(c.get(Calendar.YEAR),
@@ -161,7 +161,7 @@ public final class CentralResultFragment extends Fragment {
 				SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 				Date date;
 				try {
-					date = dateFormat.parse(MyUtil.ImageLoaderHelper.userName);
+					date = dateFormat.parse(MyUtil.ImageLoaderHelper.centralDate);
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);
 					picker.updateDate(c.get(Calendar.YEAR),
@@ -204,9 +204,9 @@ public final class CentralResultFragment extends Fragment {
 			}
 		});
 
-		// The first load uses the dd/MM/yyyy string in MyUtil.ImageLoaderHelper.userName. The
+		// The first load uses the dd/MM/yyyy string in MyUtil.ImageLoaderHelper.centralDate. The
 		// picker is also preset to that value and capped at it.
-		loadResults(MyUtil.ImageLoaderHelper.userName);
+		loadResults(MyUtil.ImageLoaderHelper.centralDate);
 		return rootView;
 	}
 
@@ -231,10 +231,10 @@ public final class CentralResultFragment extends Fragment {
 
 			@Override
 			public void onPrepare() {
-				// counter is shared by the three region fragments. This one shows the spinner only
+				// The three region fragments share visibleRegion. This one shows the spinner only
 				// at 1, set by its own setUserVisibleHint; the others test 0 and 2.
-				int counter = MyUtil.ImageLoaderHelper.counter;
-				if (counter == 1) {
+				int visibleRegion = MyUtil.ImageLoaderHelper.visibleRegion;
+				if (visibleRegion == 1) {
 					progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setIndeterminate(true);
 					progressDialog
@@ -345,14 +345,14 @@ public final class CentralResultFragment extends Fragment {
 		active = false;
 		// 4 matches no fragment's value, so later loads show no spinner until some tab becomes
 		// visible again.
-		MyUtil.ImageLoaderHelper.counter = 4;
+		MyUtil.ImageLoaderHelper.visibleRegion = 4;
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			MyUtil.ImageLoaderHelper.counter = 1;
+			MyUtil.ImageLoaderHelper.visibleRegion = 1;
 		}
 	}
 }

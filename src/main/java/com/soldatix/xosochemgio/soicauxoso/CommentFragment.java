@@ -78,12 +78,12 @@ public final class CommentFragment extends Fragment {
 		final View view = inflater.inflate(R.layout.fragment_chem_gio,
 				container, false);
 		// The interstitial is created only when these ImageLoaderHelper values match. Resetting
-		// offset to 0 afterwards keeps later view creations from showing it again, unless
-		// startPage is 0.
-		if (ImageLoaderHelper.totalPages == 1
-				&& ImageLoaderHelper.offset == ImageLoaderHelper.startPage) {
+		// interstitialCount to 0 afterwards keeps later view creations from showing it again,
+		// unless randomToShowAdFullNumber is 0.
+		if (ImageLoaderHelper.showInterstitial == 1
+				&& ImageLoaderHelper.interstitialCount == ImageLoaderHelper.randomToShowAdFullNumber) {
 			this.interstitialAd = new InterstitialAd(this.getActivity());
-			this.interstitialAd.setAdUnitId(ImageLoaderHelper.token);
+			this.interstitialAd.setAdUnitId(ImageLoaderHelper.bannerFull);
 
 			final AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -98,14 +98,14 @@ public final class CommentFragment extends Fragment {
 					}
 				}
 			});
-			ImageLoaderHelper.offset = 0;
+			ImageLoaderHelper.interstitialCount = 0;
 		}
 		this.listView = (PullToRefreshListView) view
 				.findViewById(R.id.lv_chemgio);
 		this.avatarView = (ImageView) view
 				.findViewById(R.id.avatar_chemgio);
 
-		ImageLoaderHelper.displayImage(ImageLoaderHelper.ticketCode, this.avatarView);
+		ImageLoaderHelper.displayImage(ImageLoaderHelper.avatar, this.avatarView);
 
 		this.listView.setMode(PullToRefreshBase.Mode.BOTH);
 		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -116,7 +116,7 @@ public final class CommentFragment extends Fragment {
 				// This callback rebuilds displayItems and the adapter from scratch. The
 				// newer-comments path instead edits the existing list in place.
 				CommentFragment.this.controller.getListComment(
-						ImageLoaderHelper.pageSize, CommentFragment.this.lastId,
+						ImageLoaderHelper.userId, CommentFragment.this.lastId,
 						CommentFragment.this.area, CommentFragment.this.province,
 						++CommentFragment.this.pageNumber,
 						ImageLoaderHelper.pageLimit, new ApiCallback() {
@@ -165,7 +165,7 @@ public final class CommentFragment extends Fragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				CommentFragment.this.controller.getListNewComment(
-						ImageLoaderHelper.pageSize, CommentFragment.this.currentId,
+						ImageLoaderHelper.userId, CommentFragment.this.currentId,
 						1, 1,
 						new ApiCallback() {
 
@@ -216,7 +216,7 @@ public final class CommentFragment extends Fragment {
 
 		// Initial load of page 1. Its fromCommentId seeds both lastId and currentId, and this is
 		// the only place that replaces items wholesale.
-		this.controller.getListComment(ImageLoaderHelper.pageSize, this.lastId,
+		this.controller.getListComment(ImageLoaderHelper.userId, this.lastId,
 				this.area, this.province, this.pageNumber,
 				ImageLoaderHelper.pageLimit, new ApiCallback() {
 
@@ -275,9 +275,9 @@ public final class CommentFragment extends Fragment {
 						.findViewById(R.id.btn_huy_binhluan);
 
 				// A number from an earlier addComment response is filled in and locked.
-				// ImageLoaderHelper.result must not be null here.
-				if (!ImageLoaderHelper.result.equalsIgnoreCase("")) {
-					numberEditText.setText(ImageLoaderHelper.result);
+				// ImageLoaderHelper.numberChoose must not be null here.
+				if (!ImageLoaderHelper.numberChoose.equalsIgnoreCase("")) {
+					numberEditText.setText(ImageLoaderHelper.numberChoose);
 					numberEditText.setEnabled(false);
 				}
 
@@ -293,7 +293,7 @@ public final class CommentFragment extends Fragment {
 						// wait for addComment's callback, and the dialog closes before either one
 						// answers.
 						CommentFragment.this.controller.addComment(
-								ImageLoaderHelper.pageSize,
+								ImageLoaderHelper.userId,
 								"" + yourNumber,
 								yourComment,
 								new ApiCallback() {
@@ -304,7 +304,7 @@ public final class CommentFragment extends Fragment {
 										try {
 											// Stored so the next dialog opened pre-fills and locks
 											// this number.
-											ImageLoaderHelper.result = object
+											ImageLoaderHelper.numberChoose = object
 													.getString("NumberChoose");
 										} catch (final JSONException e) {
 											e.printStackTrace();
@@ -318,7 +318,7 @@ public final class CommentFragment extends Fragment {
 
 						// Same handling as the pull for newer comments.
 						CommentFragment.this.controller.getListNewComment(
-								ImageLoaderHelper.pageSize,
+								ImageLoaderHelper.userId,
 								CommentFragment.this.currentId,
 								1,
 								1,

@@ -94,7 +94,7 @@ public final class NorthResultFragment extends Fragment {
 				Date date;
 				try {
 					date = dateFormat
-							.parse(MyUtil.ImageLoaderHelper.accessToken);
+							.parse(MyUtil.ImageLoaderHelper.northDate);
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);
 					picker.updateDate(c.get(Calendar.YEAR),
@@ -164,7 +164,7 @@ public final class NorthResultFragment extends Fragment {
 				Date date;
 				try {
 					date = dateFormat
-							.parse(MyUtil.ImageLoaderHelper.accessToken);
+							.parse(MyUtil.ImageLoaderHelper.northDate);
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);
 					picker.updateDate(c.get(Calendar.YEAR),
@@ -208,9 +208,9 @@ public final class NorthResultFragment extends Fragment {
 			}
 		});
 
-		// The first load uses the dd/MM/yyyy string held in MyUtil.ImageLoaderHelper.accessToken.
+		// The first load uses the dd/MM/yyyy string held in MyUtil.ImageLoaderHelper.northDate.
 		// The date picker is also preset to that value and capped at it.
-		loadResults(MyUtil.ImageLoaderHelper.accessToken);
+		loadResults(MyUtil.ImageLoaderHelper.northDate);
 		return rootView;
 	}
 
@@ -236,11 +236,11 @@ public final class NorthResultFragment extends Fragment {
 
 			@Override
 			public void onPrepare() {
-				// counter is shared by all three region fragments. This one shows the spinner only
+				// visibleRegion is shared by all three region fragments. This one shows the spinner only
 				// at 0, which setUserVisibleHint writes when this tab becomes visible. The other
 				// region fragments use 1 and 2, and 4 matches none of them.
-				int counter = MyUtil.ImageLoaderHelper.counter;
-				if (counter == 0) {
+				int visibleRegion = MyUtil.ImageLoaderHelper.visibleRegion;
+				if (visibleRegion == 0) {
 					progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setIndeterminate(true);
 					progressDialog.setMessage("Đang tải...");
@@ -343,7 +343,7 @@ public final class NorthResultFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			MyUtil.ImageLoaderHelper.counter = 0;
+			MyUtil.ImageLoaderHelper.visibleRegion = 0;
 		}
 	}
 
@@ -358,6 +358,6 @@ public final class NorthResultFragment extends Fragment {
 		active = false;
 		// 4 matches no fragment's value, so loads started after this show no spinner until some
 		// tab becomes visible again.
-		MyUtil.ImageLoaderHelper.counter = 4;
+		MyUtil.ImageLoaderHelper.visibleRegion = 4;
 	}
 }

@@ -145,7 +145,7 @@ public final class ShareCodeFragment extends Fragment {
 					ShareCodeFragment.this.number = ShareCodeFragment.this.numberInput
 							.getText().toString();
 					ShareCodeFragment.this.controller.playXosoToday(
-							ImageLoaderHelper.pageSize, phone, shareCode,
+							ImageLoaderHelper.userId, phone, shareCode,
 							ShareCodeFragment.this.number, new ApiCallback() {
 								@Override
 								public void onResult(final Object arg0) {
@@ -166,12 +166,12 @@ public final class ShareCodeFragment extends Fragment {
 					try {
 						ShareCodeFragment.this.startActivity(new Intent(
 								Intent.ACTION_VIEW, Uri
-										.parse(ImageLoaderHelper.email)));
+										.parse(ImageLoaderHelper.tozacoUrl)));
 					} catch (final ActivityNotFoundException anfe) {
 						ShareCodeFragment.this
 								.startActivity(new Intent(
 										Intent.ACTION_VIEW,
-										Uri.parse(ImageLoaderHelper.email)));
+										Uri.parse(ImageLoaderHelper.tozacoUrl)));
 					}
 				}
 			});
@@ -182,7 +182,7 @@ public final class ShareCodeFragment extends Fragment {
 							ShareCodeFragment.this.getActivity()).create();
 					alertDialog.setTitle("Hướng Dẫn");
 					alertDialog.setMessage(Html
-							.fromHtml(ImageLoaderHelper.nickname));
+							.fromHtml(ImageLoaderHelper.guideText));
 					alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL,
 							"OK", new DialogInterface.OnClickListener() {
 								@Override
@@ -210,7 +210,7 @@ public final class ShareCodeFragment extends Fragment {
 							.getText().toString();
 					// Uses the stored pair. This result is only shown, never saved.
 					ShareCodeFragment.this.controller.playXosoToday(
-							ImageLoaderHelper.pageSize,
+							ImageLoaderHelper.userId,
 							ShareCodeFragment.this.phone,
 							ShareCodeFragment.this.shareCode,
 							ShareCodeFragment.this.number, new ApiCallback() {
@@ -256,11 +256,11 @@ public final class ShareCodeFragment extends Fragment {
 						ShareCodeFragment.this
 								.startActivity(new Intent(
 										Intent.ACTION_VIEW,
-										Uri.parse(ImageLoaderHelper.avatarUrl)));
+										Uri.parse(ImageLoaderHelper.rateUrl)));
 					} catch (final ActivityNotFoundException anfe) {
 						ShareCodeFragment.this.startActivity(new Intent(
 								Intent.ACTION_VIEW,
-								Uri.parse(ImageLoaderHelper.avatarUrl)));
+								Uri.parse(ImageLoaderHelper.rateUrl)));
 					}
 
 				}

@@ -96,7 +96,7 @@ public final class SouthResultFragment extends Fragment {
 				Date date;
 				try {
 					date = dateFormat
-							.parse(MyUtil.ImageLoaderHelper.userId);
+							.parse(MyUtil.ImageLoaderHelper.southDate);
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);
 					picker.updateDate(c.get(Calendar.YEAR),
@@ -165,7 +165,7 @@ public final class SouthResultFragment extends Fragment {
 				Date date;
 				try {
 					date = dateFormat
-							.parse(MyUtil.ImageLoaderHelper.userId);
+							.parse(MyUtil.ImageLoaderHelper.southDate);
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);
 					picker.updateDate(c.get(Calendar.YEAR),
@@ -209,9 +209,9 @@ public final class SouthResultFragment extends Fragment {
 			}
 		});
 
-		// The first load uses the dd/MM/yyyy string in MyUtil.ImageLoaderHelper.userId. The picker
+		// The first load uses the dd/MM/yyyy string in MyUtil.ImageLoaderHelper.southDate. The picker
 		// is also preset to that value and capped at it.
-		loadResults(MyUtil.ImageLoaderHelper.userId);
+		loadResults(MyUtil.ImageLoaderHelper.southDate);
 		return rootView;
 	}
 
@@ -237,11 +237,11 @@ public final class SouthResultFragment extends Fragment {
 			@Override
 			public void onPrepare() {
 
-				// counter is shared by the three region fragments. This one shows the spinner only
+				// The three region fragments share visibleRegion. This one shows the spinner only
 				// at 2, the value its setUserVisibleHint writes; the other region fragments test 0
 				// and 1.
-				int counter = MyUtil.ImageLoaderHelper.counter;
-				if (counter == 2) {
+				int visibleRegion = MyUtil.ImageLoaderHelper.visibleRegion;
+				if (visibleRegion == 2) {
 					progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setIndeterminate(true);
 					progressDialog
@@ -352,14 +352,14 @@ public final class SouthResultFragment extends Fragment {
 		active = false;
 		// 4 matches no fragment's value, so loads started later show no spinner until a tab
 		// becomes visible again. This runs on every stop, not only at destruction.
-		MyUtil.ImageLoaderHelper.counter = 4;
+		MyUtil.ImageLoaderHelper.visibleRegion = 4;
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			MyUtil.ImageLoaderHelper.counter = 2;
+			MyUtil.ImageLoaderHelper.visibleRegion = 2;
 		}
 	}
 }

@@ -102,7 +102,7 @@ public class SplashScreen extends Activity {
 	    setupLogin();
 	    lifecycleHelper.onCreate(savedInstanceState);
         
-	    if(MyUtil.ImageLoaderHelper.DEBUG && MyUtil.ImageLoaderHelper.loadCount != 1){
+	    if(MyUtil.ImageLoaderHelper.loggedIn && MyUtil.ImageLoaderHelper.loginNumber != 1){
 	    	dataController.getConfig(new ApiCallback() {
 				
 				@Override
@@ -110,22 +110,22 @@ public class SplashScreen extends Activity {
 					progressDialog.show();
 					JSONObject responseObject = (JSONObject) transport;
 					try {
-						MyUtil.ImageLoaderHelper.nickname = responseObject.getString("text_playxoso");
-						MyUtil.ImageLoaderHelper.avatarUrl = responseObject.getString("url");
-						MyUtil.ImageLoaderHelper.email = responseObject.getString("url_tozaco");
+						MyUtil.ImageLoaderHelper.guideText = responseObject.getString("text_playxoso");
+						MyUtil.ImageLoaderHelper.rateUrl = responseObject.getString("url");
+						MyUtil.ImageLoaderHelper.tozacoUrl = responseObject.getString("url_tozaco");
 						JSONObject data = responseObject.getJSONObject("applicationInfo");
 						try {
 							UpdateInfo updateInfo = JsonBinder.fromJson(UpdateInfo.class, data.getJSONObject("updateInfo"));
 							popup = JsonBinder.fromJson(Popup.class, data.getJSONObject("popup"));
 							JSONObject advinfo = data.getJSONObject("advinfo");
 							try {
-								MyUtil.ImageLoaderHelper.startPage = advinfo.getInt("randomToShowAdFullNumber");
-								MyUtil.ImageLoaderHelper.totalPages = advinfo.getInt("showinterstitial");
+								MyUtil.ImageLoaderHelper.randomToShowAdFullNumber = advinfo.getInt("randomToShowAdFullNumber");
+								MyUtil.ImageLoaderHelper.showInterstitial = advinfo.getInt("showinterstitial");
 								JSONObject admob = advinfo.getJSONObject("admob");
-								MyUtil.ImageLoaderHelper.currentPage = admob.getInt("status");
-								MyUtil.ImageLoaderHelper.status = admob.getString("bannerBottom");
-								MyUtil.ImageLoaderHelper.message = admob.getString("bannerTop");
-								MyUtil.ImageLoaderHelper.token = admob.getString("bannerFull");
+								MyUtil.ImageLoaderHelper.admobStatus = admob.getInt("status");
+								MyUtil.ImageLoaderHelper.bannerBottom = admob.getString("bannerBottom");
+								MyUtil.ImageLoaderHelper.bannerTop = admob.getString("bannerTop");
+								MyUtil.ImageLoaderHelper.bannerFull = admob.getString("bannerFull");
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
@@ -223,7 +223,7 @@ public class SplashScreen extends Activity {
 				GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
 			    setupLogin();
 			    loadRecentDates();
-			    if(MyUtil.ImageLoaderHelper.DEBUG && MyUtil.ImageLoaderHelper.loadCount != 1){
+			    if(MyUtil.ImageLoaderHelper.loggedIn && MyUtil.ImageLoaderHelper.loginNumber != 1){
 			    	dataController.getConfig(new ApiCallback() {
 						
 						@Override
@@ -231,22 +231,22 @@ public class SplashScreen extends Activity {
 							progressDialog.show();
 							JSONObject responseObject = (JSONObject) transport;
 							try {
-								MyUtil.ImageLoaderHelper.nickname = responseObject.getString("text_playxoso");
-								MyUtil.ImageLoaderHelper.avatarUrl = responseObject.getString("url");
-								MyUtil.ImageLoaderHelper.email = responseObject.getString("url_tozaco");
+								MyUtil.ImageLoaderHelper.guideText = responseObject.getString("text_playxoso");
+								MyUtil.ImageLoaderHelper.rateUrl = responseObject.getString("url");
+								MyUtil.ImageLoaderHelper.tozacoUrl = responseObject.getString("url_tozaco");
 								JSONObject data = responseObject.getJSONObject("applicationInfo");
 								try {
 									UpdateInfo updateInfo = JsonBinder.fromJson(UpdateInfo.class, data.getJSONObject("updateInfo"));
 									popup = JsonBinder.fromJson(Popup.class, data.getJSONObject("popup"));
 									JSONObject advinfo = data.getJSONObject("advinfo");
 									try {
-										MyUtil.ImageLoaderHelper.startPage = advinfo.getInt("randomToShowAdFullNumber");
-										MyUtil.ImageLoaderHelper.totalPages = advinfo.getInt("showinterstitial");
+										MyUtil.ImageLoaderHelper.randomToShowAdFullNumber = advinfo.getInt("randomToShowAdFullNumber");
+										MyUtil.ImageLoaderHelper.showInterstitial = advinfo.getInt("showinterstitial");
 										JSONObject admob = advinfo.getJSONObject("admob");
-										MyUtil.ImageLoaderHelper.currentPage = admob.getInt("status");
-										MyUtil.ImageLoaderHelper.status = admob.getString("bannerBottom");
-										MyUtil.ImageLoaderHelper.message = admob.getString("bannerTop");
-										MyUtil.ImageLoaderHelper.token = admob.getString("bannerFull");
+										MyUtil.ImageLoaderHelper.admobStatus = admob.getInt("status");
+										MyUtil.ImageLoaderHelper.bannerBottom = admob.getString("bannerBottom");
+										MyUtil.ImageLoaderHelper.bannerTop = admob.getString("bannerTop");
+										MyUtil.ImageLoaderHelper.bannerFull = admob.getString("bannerFull");
 									} catch (JSONException e1) {
 										e1.printStackTrace();
 									}
@@ -340,9 +340,9 @@ public class SplashScreen extends Activity {
 			public void onResult(Object transport) {
 				JSONObject responseObject = (JSONObject) transport;
 				try {
-					MyUtil.ImageLoaderHelper.accessToken = responseObject.getString("mienbac");
-					MyUtil.ImageLoaderHelper.userId = responseObject.getString("miennam");
-					MyUtil.ImageLoaderHelper.userName = responseObject.getString("mientrung");
+					MyUtil.ImageLoaderHelper.northDate = responseObject.getString("mienbac");
+					MyUtil.ImageLoaderHelper.southDate = responseObject.getString("miennam");
+					MyUtil.ImageLoaderHelper.centralDate = responseObject.getString("mientrung");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -359,10 +359,10 @@ public class SplashScreen extends Activity {
 		
 		lifecycleHelper = new UiLifecycleHelper(SplashScreen.this, sessionCallback);
 		loadPreferences();
-		if(!MyUtil.ImageLoaderHelper.ticketTitle.equals("") && MyUtil.ImageLoaderHelper.loadCount == 1){
+		if(!MyUtil.ImageLoaderHelper.facebookId.equals("") && MyUtil.ImageLoaderHelper.loginNumber == 1){
 			facebookLoginButton.setVisibility(View.GONE);
 			loginButton.setVisibility(View.GONE);
-			loginUser(MyUtil.ImageLoaderHelper.ticketTitle, MyUtil.ImageLoaderHelper.ticketCode, MyUtil.ImageLoaderHelper.dateText);
+			loginUser(MyUtil.ImageLoaderHelper.facebookId, MyUtil.ImageLoaderHelper.avatar, MyUtil.ImageLoaderHelper.facebookName);
 			dataController.getConfig(new ApiCallback() {
 				
 				@Override
@@ -370,22 +370,22 @@ public class SplashScreen extends Activity {
 					progressDialog.show();
 					JSONObject responseObject = (JSONObject) transport;
 					try {
-						MyUtil.ImageLoaderHelper.nickname = responseObject.getString("text_playxoso");
-						MyUtil.ImageLoaderHelper.avatarUrl = responseObject.getString("url");
-						MyUtil.ImageLoaderHelper.email = responseObject.getString("url_tozaco");
+						MyUtil.ImageLoaderHelper.guideText = responseObject.getString("text_playxoso");
+						MyUtil.ImageLoaderHelper.rateUrl = responseObject.getString("url");
+						MyUtil.ImageLoaderHelper.tozacoUrl = responseObject.getString("url_tozaco");
 						JSONObject data = responseObject.getJSONObject("applicationInfo");
 						try {
 							UpdateInfo updateInfo = JsonBinder.fromJson(UpdateInfo.class, data.getJSONObject("updateInfo"));
 							popup = JsonBinder.fromJson(Popup.class, data.getJSONObject("popup"));
 							JSONObject advinfo = data.getJSONObject("advinfo");
 							try {
-								MyUtil.ImageLoaderHelper.startPage = advinfo.getInt("randomToShowAdFullNumber");
-								MyUtil.ImageLoaderHelper.totalPages = advinfo.getInt("showinterstitial");
+								MyUtil.ImageLoaderHelper.randomToShowAdFullNumber = advinfo.getInt("randomToShowAdFullNumber");
+								MyUtil.ImageLoaderHelper.showInterstitial = advinfo.getInt("showinterstitial");
 								JSONObject admob = advinfo.getJSONObject("admob");
-								MyUtil.ImageLoaderHelper.currentPage = admob.getInt("status");
-								MyUtil.ImageLoaderHelper.status = admob.getString("bannerBottom");
-								MyUtil.ImageLoaderHelper.message = admob.getString("bannerTop");
-								MyUtil.ImageLoaderHelper.token = admob.getString("bannerFull");
+								MyUtil.ImageLoaderHelper.admobStatus = admob.getInt("status");
+								MyUtil.ImageLoaderHelper.bannerBottom = admob.getString("bannerBottom");
+								MyUtil.ImageLoaderHelper.bannerTop = admob.getString("bannerTop");
+								MyUtil.ImageLoaderHelper.bannerFull = admob.getString("bannerFull");
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
@@ -471,12 +471,12 @@ public class SplashScreen extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				if(MyUtil.ImageLoaderHelper.ticketTitle.equals("")){
+				if(MyUtil.ImageLoaderHelper.facebookId.equals("")){
 					long timestamp = System.currentTimeMillis();
-					MyUtil.ImageLoaderHelper.DEBUG = true;
-					MyUtil.ImageLoaderHelper.ticketTitle = timestamp+"";
-					MyUtil.ImageLoaderHelper.dateText = "user_"+timestamp;
-					MyUtil.ImageLoaderHelper.ticketCode = "";
+					MyUtil.ImageLoaderHelper.loggedIn = true;
+					MyUtil.ImageLoaderHelper.facebookId = timestamp+"";
+					MyUtil.ImageLoaderHelper.facebookName = "user_"+timestamp;
+					MyUtil.ImageLoaderHelper.avatar = "";
 					
 					userId = timestamp + "";
 					userAvatar = "";
@@ -493,13 +493,13 @@ public class SplashScreen extends Activity {
 					loadPreferences();
 					SharedPreferences sharedPreferences = getSharedPreferences("MyPre", Context.MODE_PRIVATE);
 	        		SharedPreferences.Editor editor = sharedPreferences.edit();
-	        		editor.putString("facebookId", MyUtil.ImageLoaderHelper.ticketTitle); 
-	        		editor.putString("avatar", MyUtil.ImageLoaderHelper.ticketCode); 
-	        		editor.putString("nameFacebook", MyUtil.ImageLoaderHelper.dateText); 
+	        		editor.putString("facebookId", MyUtil.ImageLoaderHelper.facebookId); 
+	        		editor.putString("avatar", MyUtil.ImageLoaderHelper.avatar); 
+	        		editor.putString("nameFacebook", MyUtil.ImageLoaderHelper.facebookName); 
 	        		editor.putInt("loginNumber", 1);
 	        		editor.commit();
 					
-					loginUser(MyUtil.ImageLoaderHelper.ticketTitle, MyUtil.ImageLoaderHelper.ticketCode, MyUtil.ImageLoaderHelper.dateText);
+					loginUser(MyUtil.ImageLoaderHelper.facebookId, MyUtil.ImageLoaderHelper.avatar, MyUtil.ImageLoaderHelper.facebookName);
 				}
 				dataController.getConfig(new ApiCallback() {
 					
@@ -508,22 +508,22 @@ public class SplashScreen extends Activity {
 						progressDialog.show();
 						JSONObject responseObject = (JSONObject) transport;
 						try {
-							MyUtil.ImageLoaderHelper.nickname = responseObject.getString("text_playxoso");
-							MyUtil.ImageLoaderHelper.avatarUrl = responseObject.getString("url");
-							MyUtil.ImageLoaderHelper.email = responseObject.getString("url_tozaco");
+							MyUtil.ImageLoaderHelper.guideText = responseObject.getString("text_playxoso");
+							MyUtil.ImageLoaderHelper.rateUrl = responseObject.getString("url");
+							MyUtil.ImageLoaderHelper.tozacoUrl = responseObject.getString("url_tozaco");
 							JSONObject data = responseObject.getJSONObject("applicationInfo");
 							try {
 								UpdateInfo updateInfo = JsonBinder.fromJson(UpdateInfo.class, data.getJSONObject("updateInfo"));
 								popup = JsonBinder.fromJson(Popup.class, data.getJSONObject("popup"));
 								JSONObject advinfo = data.getJSONObject("advinfo");
 								try {
-									MyUtil.ImageLoaderHelper.startPage = advinfo.getInt("randomToShowAdFullNumber");
-									MyUtil.ImageLoaderHelper.totalPages = advinfo.getInt("showinterstitial");
+									MyUtil.ImageLoaderHelper.randomToShowAdFullNumber = advinfo.getInt("randomToShowAdFullNumber");
+									MyUtil.ImageLoaderHelper.showInterstitial = advinfo.getInt("showinterstitial");
 									JSONObject admob = advinfo.getJSONObject("admob");
-									MyUtil.ImageLoaderHelper.currentPage = admob.getInt("status");
-									MyUtil.ImageLoaderHelper.status = admob.getString("bannerBottom");
-									MyUtil.ImageLoaderHelper.message = admob.getString("bannerTop");
-									MyUtil.ImageLoaderHelper.token = admob.getString("bannerFull");
+									MyUtil.ImageLoaderHelper.admobStatus = admob.getInt("status");
+									MyUtil.ImageLoaderHelper.bannerBottom = admob.getString("bannerBottom");
+									MyUtil.ImageLoaderHelper.bannerTop = admob.getString("bannerTop");
+									MyUtil.ImageLoaderHelper.bannerFull = admob.getString("bannerFull");
 								} catch (JSONException e1) {
 									e1.printStackTrace();
 								}
@@ -610,10 +610,10 @@ public class SplashScreen extends Activity {
 	
 	private void loadPreferences() {
 		SharedPreferences sharedPreferences = getSharedPreferences("MyPre", Context.MODE_PRIVATE);
-		MyUtil.ImageLoaderHelper.ticketTitle = sharedPreferences.getString("facebookId", "");
-		MyUtil.ImageLoaderHelper.ticketCode = sharedPreferences.getString("avatar", "");
-		MyUtil.ImageLoaderHelper.dateText = sharedPreferences.getString("nameFacebook", "");
-		MyUtil.ImageLoaderHelper.loadCount =  sharedPreferences.getInt("loginNumber", 0);
+		MyUtil.ImageLoaderHelper.facebookId = sharedPreferences.getString("facebookId", "");
+		MyUtil.ImageLoaderHelper.avatar = sharedPreferences.getString("avatar", "");
+		MyUtil.ImageLoaderHelper.facebookName = sharedPreferences.getString("nameFacebook", "");
+		MyUtil.ImageLoaderHelper.loginNumber =  sharedPreferences.getInt("loginNumber", 0);
 	}
 
     private Session.StatusCallback sessionCallback = new Session.StatusCallback() {
@@ -630,10 +630,10 @@ public class SplashScreen extends Activity {
         	Request.newMeRequest(session, new Request.GraphUserCallback() {
                 public void onCompleted(GraphUser user, Response response) {
                     if (user != null) {
-                    	MyUtil.ImageLoaderHelper.DEBUG = true;
-                    	MyUtil.ImageLoaderHelper.ticketTitle = user.getId()+"";
-                    	MyUtil.ImageLoaderHelper.dateText = user.getName();
-                    	MyUtil.ImageLoaderHelper.ticketCode = "http://graph.facebook.com/"+user.getId()+"/picture?type=small";
+                    	MyUtil.ImageLoaderHelper.loggedIn = true;
+                    	MyUtil.ImageLoaderHelper.facebookId = user.getId()+"";
+                    	MyUtil.ImageLoaderHelper.facebookName = user.getName();
+                    	MyUtil.ImageLoaderHelper.avatar = "http://graph.facebook.com/"+user.getId()+"/picture?type=small";
                     	userId = user.getId() + "";
 						userAvatar = "http://graph.facebook.com/"+user.getId()+"/picture?type=small";
 						userName = user.getName();
@@ -645,22 +645,22 @@ public class SplashScreen extends Activity {
 								progressDialog.show();
 								JSONObject responseObject = (JSONObject) transport;
 								try {
-									MyUtil.ImageLoaderHelper.nickname = responseObject.getString("text_playxoso");
-									MyUtil.ImageLoaderHelper.avatarUrl = responseObject.getString("url");
-									MyUtil.ImageLoaderHelper.email = responseObject.getString("url_tozaco");
+									MyUtil.ImageLoaderHelper.guideText = responseObject.getString("text_playxoso");
+									MyUtil.ImageLoaderHelper.rateUrl = responseObject.getString("url");
+									MyUtil.ImageLoaderHelper.tozacoUrl = responseObject.getString("url_tozaco");
 									JSONObject data = responseObject.getJSONObject("applicationInfo");
 									try {
 										UpdateInfo updateInfo = JsonBinder.fromJson(UpdateInfo.class, data.getJSONObject("updateInfo"));
 										popup = JsonBinder.fromJson(Popup.class, data.getJSONObject("popup"));
 										JSONObject advinfo = data.getJSONObject("advinfo");
 										try {
-											MyUtil.ImageLoaderHelper.startPage = advinfo.getInt("randomToShowAdFullNumber");
-											MyUtil.ImageLoaderHelper.totalPages = advinfo.getInt("showinterstitial");
+											MyUtil.ImageLoaderHelper.randomToShowAdFullNumber = advinfo.getInt("randomToShowAdFullNumber");
+											MyUtil.ImageLoaderHelper.showInterstitial = advinfo.getInt("showinterstitial");
 											JSONObject admob = advinfo.getJSONObject("admob");
-											MyUtil.ImageLoaderHelper.currentPage = admob.getInt("status");
-											MyUtil.ImageLoaderHelper.status = admob.getString("bannerBottom");
-											MyUtil.ImageLoaderHelper.message = admob.getString("bannerTop");
-											MyUtil.ImageLoaderHelper.token = admob.getString("bannerFull");
+											MyUtil.ImageLoaderHelper.admobStatus = admob.getInt("status");
+											MyUtil.ImageLoaderHelper.bannerBottom = admob.getString("bannerBottom");
+											MyUtil.ImageLoaderHelper.bannerTop = admob.getString("bannerTop");
+											MyUtil.ImageLoaderHelper.bannerFull = admob.getString("bannerFull");
 										} catch (JSONException e1) {
 											e1.printStackTrace();
 										}
@@ -748,10 +748,10 @@ public class SplashScreen extends Activity {
 		}
     }
     
-    protected void loginUser(String ticketTitle, String ticketCode,
-			String dateText) {
+    protected void loginUser(String facebookId, String avatar,
+			String name) {
 		
-		dataController.userLogin(ticketTitle, ticketCode, dateText, new ApiCallback() {
+		dataController.userLogin(facebookId, avatar, name, new ApiCallback() {
 			
 			@Override
 			public void onResult(Object transport) {
@@ -770,12 +770,12 @@ public class SplashScreen extends Activity {
     protected static void parseUserInfo(JSONObject responseObject) {
 		try {
 			JSONObject info = responseObject.getJSONObject("info");
-			MyUtil.ImageLoaderHelper.result = responseObject.getString("NumberChoose");
-			MyUtil.ImageLoaderHelper.lotteryType = info.getInt("MoneyCurrent");
-			MyUtil.ImageLoaderHelper.region = info.getString("PhoneNumber");
-			MyUtil.ImageLoaderHelper.maxRetries = info.getInt("HitNumber");
-			MyUtil.ImageLoaderHelper.selectedTab = info.getInt("CommentNumber");
-			MyUtil.ImageLoaderHelper.pageSize = info.getInt("Id");
+			MyUtil.ImageLoaderHelper.numberChoose = responseObject.getString("NumberChoose");
+			MyUtil.ImageLoaderHelper.moneyCurrent = info.getInt("MoneyCurrent");
+			MyUtil.ImageLoaderHelper.phoneNumber = info.getString("PhoneNumber");
+			MyUtil.ImageLoaderHelper.hitNumber = info.getInt("HitNumber");
+			MyUtil.ImageLoaderHelper.commentNumber = info.getInt("CommentNumber");
+			MyUtil.ImageLoaderHelper.userId = info.getInt("Id");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -98,7 +98,7 @@ public abstract class AppTestHarness {
         splash.findViewById(R.id.btn_login).performClick();
         String id = splash.getSharedPreferences("MyPre", Context.MODE_PRIVATE).getString("facebookId", "");
         int userId = guestUserId(id);
-        waitFor(() -> ImageLoaderHelper.pageSize == userId && shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor(() -> ImageLoaderHelper.userId == userId && shadowOf(splash).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 

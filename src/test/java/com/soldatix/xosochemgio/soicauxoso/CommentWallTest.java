@@ -66,7 +66,7 @@ public class CommentWallTest extends AppTestHarness {
         ((EditText) dialog.findViewById(R.id.edt_binh_luan)).setText("Hôm nay 27 nhé");
         dialog.findViewById(R.id.btn_gui_binhluan).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(() -> "27".equals(ImageLoaderHelper.result));
+        waitFor(() -> "27".equals(ImageLoaderHelper.numberChoose));
 
         // the wall's own newer-comments load may have run before the comment was stored: pull
         pull(wall.listView).onPullUpToRefresh(wall.listView);

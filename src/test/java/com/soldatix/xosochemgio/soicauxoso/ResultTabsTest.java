@@ -56,7 +56,7 @@ public class ResultTabsTest extends AppTestHarness {
         assertEquals("48213", cell(north, 1, 1));
         assertEquals("Giải 7", cell(north, 8, 0));
         assertEquals("13 - 86 - 47 - 59", cell(north, 8, 1));
-        assertEquals(ImageLoaderHelper.accessToken,
+        assertEquals(ImageLoaderHelper.northDate,
                 ((TextView) page(main, 0).findViewById(R.id.txt_date)).getText().toString());
 
         TableLayout central = (TableLayout) page(main, 1).findViewById(R.id.tb_kq);
@@ -81,7 +81,7 @@ public class ResultTabsTest extends AppTestHarness {
         final TableLayout table = (TableLayout) north.findViewById(R.id.tb_kq);
         DatePicker picker = openPicker(north.findViewById(R.id.img_date));
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-        assertEquals(format.parse(ImageLoaderHelper.accessToken).getTime(), picker.getMaxDate());
+        assertEquals(format.parse(ImageLoaderHelper.northDate).getTime(), picker.getMaxDate());
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);

@@ -55,13 +55,13 @@ public class SplashScreenTest extends AppTestHarness {
         start();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_login).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.authButton).getVisibility());
-        waitFor(() -> ImageLoaderHelper.userId != null);
+        waitFor(() -> ImageLoaderHelper.southDate != null);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         String newest = new SimpleDateFormat("dd/MM/yyyy").format(yesterday.getTime());
-        assertEquals(newest, ImageLoaderHelper.accessToken);
-        assertEquals(newest, ImageLoaderHelper.userName);
-        assertEquals(newest, ImageLoaderHelper.userId);
+        assertEquals(newest, ImageLoaderHelper.northDate);
+        assertEquals(newest, ImageLoaderHelper.centralDate);
+        assertEquals(newest, ImageLoaderHelper.southDate);
     }
 
     private NetworkInfo goOffline() {
@@ -93,7 +93,7 @@ public class SplashScreenTest extends AppTestHarness {
 
         shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         press(again.getButton(DialogInterface.BUTTON_NEGATIVE));
-        waitFor(() -> ImageLoaderHelper.accessToken.length() > 0);
+        waitFor(() -> ImageLoaderHelper.northDate.length() > 0);
         // a config asked for now is answered after any the start asked for
         answer(cb -> new XosoController().getConfig(cb));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_login).getVisibility());
@@ -112,10 +112,10 @@ public class SplashScreenTest extends AppTestHarness {
 
         assertOpensMainActivity();
         int userId = guestUserId(id);
-        waitFor(() -> ImageLoaderHelper.pageSize == userId);
-        assertTrue(ImageLoaderHelper.nickname.contains("Tozaco"));
-        assertEquals("http://tozaco.example/app", ImageLoaderHelper.email);
-        assertTrue(ImageLoaderHelper.avatarUrl.startsWith("market://"));
+        waitFor(() -> ImageLoaderHelper.userId == userId);
+        assertTrue(ImageLoaderHelper.guideText.contains("Tozaco"));
+        assertEquals("http://tozaco.example/app", ImageLoaderHelper.tozacoUrl);
+        assertTrue(ImageLoaderHelper.rateUrl.startsWith("market://"));
 
         // started again in the same process, the saved guest opens the main screen once
         start();
@@ -166,8 +166,8 @@ public class SplashScreenTest extends AppTestHarness {
         assertEquals(View.GONE, splash.findViewById(R.id.authButton).getVisibility());
         assertOpensMainActivity();
         // the stand-in's seeded player 100001 has Id 1 and seven hits
-        waitFor(() -> ImageLoaderHelper.pageSize == 1);
-        assertEquals(7, ImageLoaderHelper.maxRetries);
+        waitFor(() -> ImageLoaderHelper.userId == 1);
+        assertEquals(7, ImageLoaderHelper.hitNumber);
     }
 
     @Test
@@ -178,8 +178,8 @@ public class SplashScreenTest extends AppTestHarness {
         assertEquals(View.GONE, splash.findViewById(R.id.authButton).getVisibility());
         assertOpensMainActivity();
         // the stand-in's seeded player 100004 has Id 4
-        waitFor(() -> ImageLoaderHelper.pageSize == 4);
-        assertEquals("http://graph.facebook.com/100004/picture?type=small", ImageLoaderHelper.ticketCode);
-        assertEquals("Phạm Thu Dung", ImageLoaderHelper.dateText);
+        waitFor(() -> ImageLoaderHelper.userId == 4);
+        assertEquals("http://graph.facebook.com/100004/picture?type=small", ImageLoaderHelper.avatar);
+        assertEquals("Phạm Thu Dung", ImageLoaderHelper.facebookName);
     }
 }
