@@ -3,23 +3,23 @@ package GCM;
 import android.content.Context;
 
 public final class AppChecker {
-    public static String installedPackage;
+    public static String deviceId;
 
     /**
      * Counts a package as installed only if it has a launch intent; a null name or a failed lookup
      * gives false.
      */
     public static boolean isAppInstalled(Context context, String packageName) {
-        boolean z = false;
+        boolean installed = false;
         if (packageName != null) {
             try {
                 if (context.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
-                    z = true;
+                    installed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return installed;
     }
 }

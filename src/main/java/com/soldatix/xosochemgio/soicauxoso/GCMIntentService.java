@@ -24,7 +24,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String packageName = c.getPackageName();
 
         // Appending "" turns a null id into the text "null".
-        GCM.GcmRegistration.registerUser(regId + "", GCM.AppChecker.installedPackage);
+        GCM.GcmRegistration.registerUser(regId + "", GCM.AppChecker.deviceId);
 
         Toast.makeText(getBaseContext(), regId, Toast.LENGTH_SHORT).show();
     }

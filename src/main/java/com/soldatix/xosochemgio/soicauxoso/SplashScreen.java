@@ -75,7 +75,7 @@ public class SplashScreen extends Activity {
 	    facebookLoginButton = (LoginButton)findViewById(R.id.authButton);
 	    telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 	    
-        GCM.AppChecker.installedPackage = telephonyManager.getDeviceId()+"";
+        GCM.AppChecker.deviceId = telephonyManager.getDeviceId()+"";
         
     	if(ConnectionChecker.isOnline(SplashScreen.this)){
 			loadRecentDates();	    			
@@ -98,7 +98,7 @@ public class SplashScreen extends Activity {
 			builder.create().show();
 		}
 	    
-	    GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
+	    GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.deviceId);
 	    setupLogin();
 	    lifecycleHelper.onCreate(savedInstanceState);
         
@@ -220,7 +220,7 @@ public class SplashScreen extends Activity {
 		});
 		builder.setNegativeButton("Tiếp tục", new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, int id) {
-				GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.installedPackage);
+				GCM.GcmRegistration.registerWithGcm(SplashScreen.this, GCM.AppChecker.deviceId);
 			    setupLogin();
 			    loadRecentDates();
 			    if(MyUtil.ImageLoaderHelper.loggedIn && MyUtil.ImageLoaderHelper.loginNumber != 1){
