@@ -27,7 +27,7 @@ public final class GcmRegistration {
             params.add("params", "tokenid,deviceid");
             params.add("tokenid", regId);
             params.add("deviceid", deviceId);
-            new UserRegistrar$2(registrar, params, new UserRegistrar$1(registrar, callback)).execute(callback);
+            new UserRegistrar.Executor(registrar, params, new UserRegistrar.Listener(registrar, callback)).execute(callback);
         }
     }
 
