@@ -22,8 +22,8 @@ public final class NotificationHelper {
      * one when their ids match.
      */
     public static void showNotification(Intent notifyIntent, Context context, NotificationCompat.Builder mBuilder) {
-        notifyIntent.setFlags(805306368);
+        notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notifyIntent, 0));
-        ((NotificationManager) context.getSystemService("notification")).notify(new Random().nextInt(100), mBuilder.build());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(new Random().nextInt(100), mBuilder.build());
     }
 }

@@ -26,7 +26,7 @@ public final class ChemGioAdapter extends BaseAdapter {
     public ChemGioAdapter(Context context, ArrayList<ChemGioItem> items) {
         this.context = context;
         this.items = items;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final int getCount() {
@@ -60,9 +60,8 @@ public final class ChemGioAdapter extends BaseAdapter {
         txt_nameUser.setText(item.getUserName());
         // For a score of 15 this shows "( Điểm uy tín :15)".
         txt_point.setText("( Điểm uy tín :" + item.getReputationScore() + ")");
-        // Converted to text first, because an int passed to setText is taken as a string resource
-        // id.
-        txt_number.setText(new StringBuilder(String.valueOf(item.getNumberChoose())).toString());
+        // NumberChoose is already text; String.valueOf shows a missing one as "null".
+        txt_number.setText(String.valueOf(item.getNumberChoose()));
         txt_content_comment.setText(item.getContent());
         return convertView;
     }

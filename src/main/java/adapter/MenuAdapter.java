@@ -28,7 +28,7 @@ public final class MenuAdapter extends BaseAdapter {
     public MenuAdapter(Context context, ArrayList<IntTriple> items) {
         this.context = context;
         this.items = items;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final int getCount() {

@@ -23,7 +23,7 @@ public final class StatsAdapter extends BaseAdapter {
     public StatsAdapter(Context context, ArrayList<TextRecord> items) {
         this.context = context;
         this.items = items;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final int getCount() {
@@ -50,11 +50,11 @@ public final class StatsAdapter extends BaseAdapter {
         TextView txt_dstt_username = (TextView) convertView.findViewById(R.id.txt_dstt_username);
         TextView txt_dstt_money = (TextView) convertView.findViewById(R.id.txt_dstt_money);
         // Rank is shown 1-based: position 0 displays "1", position 4 displays "5".
-        txt_dstt_stt.setText(new StringBuilder(String.valueOf(position + 1)).toString());
+        txt_dstt_stt.setText(String.valueOf(position + 1));
         txt_dstt_username.setText(tr.primary);
         // Converted to text first, because an int passed to setText is taken as a string resource
         // id.
-        txt_dstt_money.setText(new StringBuilder(String.valueOf(tr.number)).toString());
+        txt_dstt_money.setText(String.valueOf(tr.number));
         return convertView;
     }
 }

@@ -23,7 +23,7 @@ public final class TopAdapter extends BaseAdapter {
     public TopAdapter(Context context, ArrayList<LabeledValue> items) {
         this.context = context;
         this.items = items;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final int getCount() {
@@ -52,11 +52,11 @@ public final class TopAdapter extends BaseAdapter {
         TextView txt_top_username = (TextView) convertView.findViewById(R.id.txt_top_username);
         TextView txt_top_value = (TextView) convertView.findViewById(R.id.txt_top_value);
         // Rank is shown 1-based: position 0 displays "1", position 9 displays "10".
-        txt_top_stt.setText(new StringBuilder(String.valueOf(position + 1)).toString());
+        txt_top_stt.setText(String.valueOf(position + 1));
         txt_top_username.setText(ltv.label);
         // Converted to text first, because an int passed to setText is taken as a string resource
         // id.
-        txt_top_value.setText(new StringBuilder(String.valueOf(ltv.count)).toString());
+        txt_top_value.setText(String.valueOf(ltv.count));
         return convertView;
     }
 }

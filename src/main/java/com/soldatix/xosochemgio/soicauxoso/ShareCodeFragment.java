@@ -126,7 +126,7 @@ public final class ShareCodeFragment extends Fragment {
 	 */
 	private void updateView() {
 		final SharedPreferences sharePre = this.getActivity()
-				.getSharedPreferences("MyPre", 0);
+				.getSharedPreferences("MyPre", Context.MODE_PRIVATE);
 		this.shareCode = sharePre.getString("shareCode", null);
 		this.phone = sharePre.getString("phone", null);
 
@@ -283,7 +283,7 @@ public final class ShareCodeFragment extends Fragment {
 			if (object.getInt("code") == 0 && this.shareCode == null
 					&& this.phone == null) {
 				final SharedPreferences sharePre = this.getActivity()
-						.getSharedPreferences("MyPre", 0);
+						.getSharedPreferences("MyPre", Context.MODE_PRIVATE);
 				final SharedPreferences.Editor editor = sharePre.edit();
 				editor.putString("shareCode", shareCode);
 				editor.putString("phone", phone);

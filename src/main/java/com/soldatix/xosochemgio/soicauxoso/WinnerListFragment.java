@@ -114,9 +114,8 @@ public final class WinnerListFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The literal 10 matches pageSize. The result replaces winners outright rather than
-		// appending to it.
-		controller.getListPlayXosoHitRecently(page, 10, new ApiCallback() {
+		// The result replaces winners outright rather than appending to it.
+		controller.getListPlayXosoHitRecently(page, pageSize, new ApiCallback() {
 
 			@Override
 			public void onResult(Object respond) {
