@@ -41,7 +41,6 @@ public final class GcmRegistration {
             // check.
             GCM_Regid = GCMRegistrar.getRegistrationId(activity);
         }
-        activity.getApplicationContext().getPackageName();
         registerUser(GCM_Regid, deviceId);
     }
 }

@@ -60,7 +60,6 @@ public final class ImageLoaderHelper {
      * and on failure, before loading the URL into the view.
      */
     public static void displayImage(String avatar_url, ImageView imageView) {
-        ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.displayer(new SimpleBitmapDisplayer());
         builder.showImageForEmptyUri(R.drawable.avatar);

@@ -65,7 +65,7 @@ public final class RequestParams {
     public final String toString() {
         String r = "";
         for (int i = 0; i < pairs.size(); i++) {
-            NameValuePair pair = (NameValuePair) pairs.get(i);
+            NameValuePair pair = pairs.get(i);
             r += (i < pairs.size() - 1 ? pair.getName() + "=" + pair.getValue() + "&" : pair.getName() + "=" + pair.getValue());
         }
         return r;

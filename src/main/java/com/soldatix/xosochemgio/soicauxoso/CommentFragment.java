@@ -385,7 +385,7 @@ public final class CommentFragment extends Fragment {
 		final ArrayList<ChemGioItem> list = new ArrayList<ChemGioItem>();
 		final JSONArray array = object.getJSONArray("data");
 		for (int i = 0; i < array.length(); i++) {
-			list.add((ChemGioItem) JsonBinder.fromJson(ChemGioItem.class,
+			list.add(JsonBinder.fromJson(ChemGioItem.class,
 					array.getJSONObject(i)));
 		}
 		return list;

@@ -20,9 +20,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     public void onRegistered(Context context, String regId) {
-        Context c = getApplicationContext();
-        String packageName = c.getPackageName();
-
         // Appending "" turns a null id into the text "null".
         GCM.GcmRegistration.registerUser(regId + "", GCM.AppChecker.deviceId);
 
@@ -31,14 +28,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected void onUnregistered(Context context, String regId) {
-        final String message = "Device unregistered: regId = " + regId;
     }
 
     @Override
     protected void onMessage(Context context, Intent intent) {
         // This is null when the intent carries no "payload" extra.
         String payload = intent.getStringExtra("payload");
-        final String message = "payload: " + payload;
 
         GCM.NotificationHelper notificationPayload = new GCM.NotificationHelper(getApplicationContext(), payload);
         Context ctx = notificationPayload.context;

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melsavio.controller.XosoController;
@@ -72,9 +71,9 @@ public final class ShareCodeFragment extends Fragment {
 		final View view = inflater.inflate(R.layout.fragment_dd, container,
 				false);
 
-		this.layoutFirst = (LinearLayout) view
+		this.layoutFirst = view
 				.findViewById(R.id.layout_dd_first);
-		this.layoutDd = (LinearLayout) view.findViewById(R.id.layout_dd);
+		this.layoutDd = view.findViewById(R.id.layout_dd);
 		// Touching the background hides the keyboard. Returning false leaves the touch unconsumed,
 		// so normal handling continues.
 		this.layoutDd.setOnTouchListener(new View.OnTouchListener() {
@@ -93,9 +92,9 @@ public final class ShareCodeFragment extends Fragment {
 				return false;
 			}
 		});
-		this.layoutSecond = (LinearLayout) view
+		this.layoutSecond = view
 				.findViewById(R.id.layout_dd_second);
-		this.layoutFf = (LinearLayout) view.findViewById(R.id.layout_ff);
+		this.layoutFf = view.findViewById(R.id.layout_ff);
 
 		this.sendButton = (Button) view.findViewById(R.id.btn_gui_kq);
 		this.phoneInput = (EditText) view.findViewById(R.id.edt_nhap_sdt);
@@ -148,8 +147,8 @@ public final class ShareCodeFragment extends Fragment {
 							ImageLoaderHelper.userId, phone, shareCode,
 							ShareCodeFragment.this.number, new ApiCallback() {
 								@Override
-								public void onResult(final Object arg0) {
-									final JSONObject object = (JSONObject) arg0;
+								public void onResult(final Object json) {
+									final JSONObject object = (JSONObject) json;
 									ShareCodeFragment.this.showResult(object,
 											shareCode, phone);
 								}
@@ -216,8 +215,8 @@ public final class ShareCodeFragment extends Fragment {
 							ShareCodeFragment.this.number, new ApiCallback() {
 
 								@Override
-								public void onResult(final Object arg0) {
-									final JSONObject object = (JSONObject) arg0;
+								public void onResult(final Object json) {
+									final JSONObject object = (JSONObject) json;
 									// Stays empty if the response lacks "message".
 									String message = "";
 									try {
