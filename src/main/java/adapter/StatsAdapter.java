@@ -45,16 +45,15 @@ public final class StatsAdapter extends BaseAdapter {
         }
         TextRecord tr = (TextRecord) getItem(position);
         TextView txt_dstt_stt = (TextView) convertView.findViewById(R.id.txt_dstt_stt);
-        // secondary is the avatar URL and primary the user name.
-        ImageLoaderHelper.displayImage(tr.secondary, (ImageView) convertView.findViewById(R.id.img_dstt_avatar));
+        ImageLoaderHelper.displayImage(tr.avatar, (ImageView) convertView.findViewById(R.id.img_dstt_avatar));
         TextView txt_dstt_username = (TextView) convertView.findViewById(R.id.txt_dstt_username);
         TextView txt_dstt_money = (TextView) convertView.findViewById(R.id.txt_dstt_money);
         // Rank is shown 1-based: position 0 displays "1", position 4 displays "5".
         txt_dstt_stt.setText(String.valueOf(position + 1));
-        txt_dstt_username.setText(tr.primary);
+        txt_dstt_username.setText(tr.name);
         // Converted to text first, because an int passed to setText is taken as a string resource
         // id.
-        txt_dstt_money.setText(String.valueOf(tr.number));
+        txt_dstt_money.setText(String.valueOf(tr.money));
         return convertView;
     }
 }

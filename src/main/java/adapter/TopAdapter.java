@@ -47,8 +47,7 @@ public final class TopAdapter extends BaseAdapter {
         }
         LabeledValue ltv = (LabeledValue) getItem(position);
         TextView txt_top_stt = (TextView) convertView.findViewById(R.id.txt_top_stt);
-        // The text field is used as the avatar URL.
-        ImageLoaderHelper.displayImage(ltv.text, (ImageView) convertView.findViewById(R.id.img_top_avatar));
+        ImageLoaderHelper.displayImage(ltv.avatar, (ImageView) convertView.findViewById(R.id.img_top_avatar));
         TextView txt_top_username = (TextView) convertView.findViewById(R.id.txt_top_username);
         TextView txt_top_value = (TextView) convertView.findViewById(R.id.txt_top_value);
         // Rank is shown 1-based: position 0 displays "1", position 9 displays "10".
@@ -56,7 +55,7 @@ public final class TopAdapter extends BaseAdapter {
         txt_top_username.setText(ltv.label);
         // Converted to text first, because an int passed to setText is taken as a string resource
         // id.
-        txt_top_value.setText(String.valueOf(ltv.count));
+        txt_top_value.setText(String.valueOf(ltv.value));
         return convertView;
     }
 }

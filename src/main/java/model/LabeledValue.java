@@ -5,17 +5,17 @@ package model;
  */
 public final class LabeledValue
 {
-    public String text;
+    public String avatar;
     public String label;
-    public int count;
+    public int value;
 
     /**
-     * Arguments come label first, then text, unlike the field order.
+     * Arguments come label first, then avatar, unlike the field order.
      */
-    public LabeledValue(String label, String text, int count)
+    public LabeledValue(String label, String avatar, int value)
     {
-        this.text=text;
+        this.avatar=avatar;
         this.label=label;
-        this.count=count;
+        this.value=value;
     }
 }

@@ -5,21 +5,21 @@ package model;
  */
 public final class TextRecord
 {
-    public String primary;
-    public String secondary;
-    private String tertiary;
-    public int number;
+    public String name;
+    public String avatar;
+    private String numberChoose;
+    public int money;
 
 
     /**
      * Constructor for convenience
      */
-    public TextRecord(String f, String s, String t, int n)
+    public TextRecord(String name, String avatar, String numberChoose, int money)
     {
         // There is no no-argument constructor, so JsonBinder.fromJson cannot create this type.
-        primary=f;
-        secondary=s;
-        tertiary=t;
-        number=n;
+        this.name=name;
+        this.avatar=avatar;
+        this.numberChoose=numberChoose;
+        this.money=money;
     }
 }

@@ -69,13 +69,13 @@ public final class PredictionFragment extends Fragment {
 		super.onAttach(activity);
 		// calendar marks "now" at attach time. It is also the latest day the date picker allows.
 		calendar = Calendar.getInstance(TimeZone.getDefault());
-		Calendar calendar1 = Calendar.getInstance(TimeZone.getDefault());
+		Calendar weekAgo = Calendar.getInstance(TimeZone.getDefault());
 		// The default range starts seven days back, and Calendar.add rolls into the previous month
 		// or year when needed.
-		calendar1.add(Calendar.DAY_OF_MONTH, -7);
+		weekAgo.add(Calendar.DAY_OF_MONTH, -7);
 
 		toDate = formatDate(calendar);
-		fromDate = formatDate(calendar1);
+		fromDate = formatDate(weekAgo);
 	}
 
 	@Override
@@ -353,10 +353,10 @@ public final class PredictionFragment extends Fragment {
 	 * Produces dd/MM/yyyy with a 1-based, zero-padded month and day, the same form the view button
 	 * parses.
 	 */
-	private static String formatDate(Calendar calendar2) {
-		int year = calendar2.get(Calendar.YEAR);
+	private static String formatDate(Calendar calendar) {
+		int year = calendar.get(Calendar.YEAR);
 
-		int month = calendar2.get(Calendar.MONTH) + 1;
+		int month = calendar.get(Calendar.MONTH) + 1;
 		String monthS = "";
 		if (month < 10) {
 			monthS = "0" + month;
@@ -364,7 +364,7 @@ public final class PredictionFragment extends Fragment {
 			monthS = month + "";
 		}
 
-		int day = calendar2.get(Calendar.DAY_OF_MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		String date = "";
 		if (day < 10) {
 			date = "0" + day;

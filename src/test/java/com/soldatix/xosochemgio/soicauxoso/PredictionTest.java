@@ -43,11 +43,11 @@ public class PredictionTest extends AppTestHarness {
         // thirteen seeded players hit in those days, ten a page
         assertEquals(10, top.items.size());
         assertEquals("Nguyễn Văn An", row(top, 0).label);
-        assertEquals(7, row(top, 0).count);
+        assertEquals(7, row(top, 0).value);
 
         pull(top.listView).onPullUpToRefresh(top.listView);
         waitFor(() -> top.items.size() == 13);
-        assertEquals(1, row(top, 12).count);
+        assertEquals(1, row(top, 12).value);
     }
 
     /** Picks a date with the from (1) or to (2) picker. */
@@ -68,13 +68,13 @@ public class PredictionTest extends AppTestHarness {
         pick(top, 1, 2);
         pick(top, 2, 1);
         press(screen.findViewById(R.id.btn_top_xem));
-        waitFor(() -> top.items.size() == 10 && row(top, 0).count == 4);
+        waitFor(() -> top.items.size() == 10 && row(top, 0).value == 4);
         assertEquals("Nguyễn Văn An", row(top, 0).label);
 
         pick(top, 1, 1);
         press(screen.findViewById(R.id.btn_top_xem));
         assertEquals(" Ngày bắt đầu cần nhỏ hơn ngày kết thúc, bạn vui lòng chọn lại !", ShadowToast.getTextOfLatestToast());
-        assertEquals(4, row(top, 0).count);
+        assertEquals(4, row(top, 0).value);
 
         pick(top, 1, 40);
         pick(top, 2, 30);
