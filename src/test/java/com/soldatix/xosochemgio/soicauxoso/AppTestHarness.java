@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.library.api.ApiCallback;
 import com.library.entity.AndroidApplication;
 import com.melsavio.controller.XosoController;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,6 +33,7 @@ import MyUtil.ImageLoaderHelper;
 import apiserver.ApiServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +78,17 @@ public abstract class AppTestHarness {
         // would start it, now that they are there
         AndroidApplication.getInstance().getRequestQueue().stop();
         app.onCreate();
+    }
+
+    /**
+     * Cancels the answers and avatars still on their way, which other threads would post to the
+     * main looper after the test, where they would lay out its screens in the next test's set-up.
+     */
+    @After
+    public final void stopTheApp() {
+        AndroidApplication.getInstance().getRequestQueue().cancelAll(request -> true);
+        AndroidApplication.getInstance().getRequestQueue().stop();
+        ImageLoader.getInstance().stop();
     }
 
     /** Has the stand-in answer getConfig with its config, one part of it replaced. */
