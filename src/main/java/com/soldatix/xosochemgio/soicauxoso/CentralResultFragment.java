@@ -253,8 +253,7 @@ public final class CentralResultFragment extends Fragment {
 
 		try {
 			// Reading "TotalIsFull" before "data" means a response lacking it draws nothing.
-			int totalIsFull = response.getInt("TotalIsFull");
-			this.totalIsFull = totalIsFull;
+			this.totalIsFull = response.getInt("TotalIsFull");
 			JSONArray array = response.getJSONArray("data");
 			List<JSONObject> provinceData = new ArrayList<JSONObject>();
 			for (int i = 0; i < array.length(); i++) {

@@ -260,8 +260,7 @@ public final class SouthResultFragment extends Fragment {
 
 		try {
 			// "TotalIsFull" is read first, so a response without it draws no rows at all.
-			int totalIsFull = response.getInt("TotalIsFull");
-			this.totalIsFull = totalIsFull;
+			this.totalIsFull = response.getInt("TotalIsFull");
 			JSONArray array = response.getJSONArray("data");
 			List<JSONObject> provinceData = new ArrayList<JSONObject>();
 			for (int i = 0; i < array.length(); i++) {
