@@ -236,7 +236,7 @@ public final class NorthResultFragment extends Fragment {
 
 			@Override
 			public void onPrepare() {
-				// visibleRegion is shared by all three region fragments. This one shows the spinner only
+				// All three region fragments share visibleRegion. This one shows the spinner only
 				// at 0, which setUserVisibleHint writes when this tab becomes visible. The other
 				// region fragments use 1 and 2, and 4 matches none of them.
 				int visibleRegion = MyUtil.ImageLoaderHelper.visibleRegion;
